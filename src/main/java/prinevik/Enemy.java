@@ -26,7 +26,7 @@ public class Enemy {
     private int savedSpeed = 0;  // Speed remembered before landing on rail (to resume later)
     private int offsetIndex;     // Used for lamp sprite offset animation (0 or 1)
     private int animTick;        // Animation frame timer
-    int variant;                 // Set to 1 on reset
+    int active;                  // Set to 1 on reset
     private int deadTimer;       // Time counter since enemy died (for number display)
     private int effectTimer = 0; // Timer for explosion effect rendering
     int reach = 0;
@@ -491,7 +491,7 @@ public class Enemy {
     void reset() {
         this.frame     = 0;
         this.tick      = 0;
-        this.variant   = 1;
+        this.active    = 1;
         this.frame     = 0;
         this.posX      = 60;  // Default spawn X
         this.posY      = 115; // Default spawn Y

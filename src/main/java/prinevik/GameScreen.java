@@ -206,7 +206,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			drawBeerPanel(g);
 			updatesPaused = true;
 		} else {
-			world.paintScene(g, directGraphics);
+			world.paintFrame(g, directGraphics);
 			drawTimer(g);
 
 			//-- Level bitti mi ?
@@ -305,7 +305,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		drinkScore = world.rider.penalty * world.chaserStartY;       
 
 		if (bonusType != 2) {
-			timeBonus = world.sureBonusStart - (int) elapsedSeconds * 5;
+			timeBonus = world.targetScore - (int) elapsedSeconds * 5;
 		}
 		if (timeBonus <= 0) {
 			timeBonus = 0;

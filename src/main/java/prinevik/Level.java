@@ -17,14 +17,14 @@ public class Level
     private Image backgroundImage;
     private Image treeImage;
     private Image tunnelImage;
-    private Image gateImage;
+    Image gateImage;
     private Image lifeImage = null;
     private Image coneImage;
     private Image barricadeImage;
     private Image bottleImage;
     private Image rampImage;
     private Image tireImage;
-    private Image crackImage = null;
+    Image crackImage = null;
     private Image brokenConeImage;
     private Image sparkImage;
     private Image rockImage = null;

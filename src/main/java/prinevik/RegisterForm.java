@@ -113,7 +113,7 @@ public class RegisterForm extends Form implements CommandListener {
 			String cell = userStore.readRecord(2);
 			String user_id = userStore.readRecord(3);
 
-			midlet.nickname = nick;
+			midlet.nickname = encodeName(nick);
 			midlet.gsm = cell; 
 			midlet.playerId = user_id;
 

@@ -74,8 +74,8 @@ class connect implements Runnable
 	 public void start() {
 		  if (!isThreadContinue) {
 			   Thread t = new Thread(this);
-			   t.start();
 			   isThreadContinue = true;
+			   t.start();
 		  }
 	 }
 

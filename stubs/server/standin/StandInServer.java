@@ -41,10 +41,10 @@ public class StandInServer {
 	}
 
 	synchronized String answer(Map<String, String> p) {
-		Map<String, Integer> players = games.computeIfAbsent(String.valueOf(p.get("game")), g -> new LinkedHashMap<>());
-		String command = String.valueOf(p.get("command"));
+		Map<String, Integer> players = games.computeIfAbsent(p.get("game"), g -> new LinkedHashMap<>());
+		String command = p.get("command");
 		String nickname = p.get("nickname");
-		if (command.equals("top10")) {
+		if ("top10".equals(command)) {
 			List<Map.Entry<String, Integer>> best = new ArrayList<>(players.entrySet());
 			best.sort((a, b) -> b.getValue() - a.getValue());
 			StringBuilder body = new StringBuilder();
@@ -52,14 +52,14 @@ public class StandInServer {
 				body.append(i == 0 ? "" : ";").append(best.get(i).getKey()).append(':').append(best.get(i).getValue());
 			}
 			return body.toString();
-		} else if (command.equals("login")) {
-			if (nickname == null || players.containsKey(nickname)) {
+		} else if ("login".equals(command)) {
+			if (players.containsKey(nickname)) {
 				return "ERROR";
 			}
 			players.put(nickname, Integer.parseInt(p.get("score")));
 			return "OK " + (++lastGsm);
-		} else if (command.equals("update")) {
-			if (nickname == null || !players.containsKey(nickname)) {
+		} else if ("update".equals(command)) {
+			if (!players.containsKey(nickname)) {
 				return "false";
 			}
 			players.put(nickname, Integer.parseInt(p.get("score")));

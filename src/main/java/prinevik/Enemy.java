@@ -267,6 +267,7 @@ public class Enemy {
                 } else if (overlap < 40) {
                     if (game.rider.warning) {
                         this.hitCount++;
+                        this.effectTimer = 0; // Play the explosion effect again for this hit
                         if (this.hitCount >= 3) {
                             // Enemy dies after 3 hits
                             this.dead      = true;

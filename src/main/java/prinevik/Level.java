@@ -253,6 +253,7 @@ public class Level
                     g.drawImage(sparkImage, ox - 2, objectScreenY, 20);
             }
         }
+        levelEnd = levelLength;
 
     }
 

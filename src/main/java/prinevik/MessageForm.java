@@ -28,6 +28,7 @@ public class MessageForm extends Form implements CommandListener
 		mode=m;
 		if(size()>0)
 			delete(0);
+		removeCommand(okCommand);
 		if(m==1 || m==2 || m==3)
 		{
 			append("Copyright 2003 ACME SOFT. Oyunda polisten kacan alkollu bir surucuyu oynuyorsunuz. Amaciniz yakalanmadan ve mumkun oldugu kadar cok puan toplayarak sona ulasmak."

@@ -52,9 +52,9 @@ public class PrinevikMIDlet extends MIDlet
 	public long getId()
 	{
 		long val=0;
+		RecordStoreWrapper rs=new RecordStoreWrapper("rms_lockCode");
 		try
 		{
-			RecordStoreWrapper rs=new RecordStoreWrapper("rms_lockCode");
 			rs.open();
 			String id=rs.readRecord(1);
 			long ret=Long.parseLong(id);
@@ -64,6 +64,13 @@ public class PrinevikMIDlet extends MIDlet
 		catch(RecordStoreException e)
 		{
 			System.out.println("it can't get id values in db\nError: "+e.toString());
+			try
+			{
+				rs.close();
+			}
+			catch(Exception ce)
+			{
+			}
 		}
 		return val;
 	}
@@ -178,6 +185,7 @@ public class PrinevikMIDlet extends MIDlet
 		}
 		catch(IOException e)
 		{
+			response="false";
 		}
 		// wait until the server response has been delivered through setResponse
 		while(response.equals("BOS"))
@@ -220,6 +228,7 @@ public class PrinevikMIDlet extends MIDlet
 		}
 		catch(IOException e)
 		{
+			response="false";
 		}
 		while(response.equals("BOS"))
 		{
@@ -258,6 +267,7 @@ public class PrinevikMIDlet extends MIDlet
 		}
 		catch(IOException e)
 		{
+			response="false";
 		}
 		while(response.equals("BOS"))
 		{
@@ -270,7 +280,7 @@ public class PrinevikMIDlet extends MIDlet
 			{
 			}
 		}
-		if(response.equals(""))
+		if(response.equals("") || response.equals("false"))
 		{
 			response="BOS"; 
 		}

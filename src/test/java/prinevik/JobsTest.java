@@ -181,6 +181,10 @@ public class JobsTest extends Phone {
 		assertTrue(car.warning);
 		game.keyReleased(Canvas.KEY_NUM5);
 		assertFalse(car.warning);
+
+		Level world = game.world;
+		world.scrollY = -world.levelObjects[world.levelLength - 1][2];
+		await("the last object on the screen can be hit", () -> world.levelEnd == world.levelLength);
 	}
 
 	@Test
@@ -256,6 +260,13 @@ public class JobsTest extends Phone {
 		screen(HighScoreForm.class);
 		String list = text();
 		assertTrue(list, list.contains("1. mehmet 900 \n2. ayse 500 \n3. can 100 \n"));
+
+		command("GERI");
+		proxyTo(freePort());
+		choose(1);
+		screen(MainCanvas.class);
+		screen(MessageForm.class);
+		assertEquals("Oyunda kayitli skor bulunmamaktadir.", text());
 	}
 
 	@Test

@@ -601,8 +601,8 @@ public class BigFoot
       for (int index = 0; index < 4; index++)
       {
         images[index] =
-        DirectUtils.createImage(38, 43, 0x00000000);
-        images[index].getGraphics().drawImage(stripImage, -(index * 38), (0),Graphics.LEFT|Graphics.TOP);
+        DirectUtils.createImage(frameWidth, frameHeight, 0x00000000);
+        images[index].getGraphics().drawImage(stripImage, -(index * frameWidth), 0,Graphics.LEFT|Graphics.TOP);
       }
       stripImage = null;
       System.gc();

@@ -73,7 +73,7 @@ public class Enemy {
     void render(Graphics g, DirectGraphics dg) {
         if (this.dead) {
             // Dead enemy: draw death sprite, then number if still visible
-            g.drawImage(game.reversedCarImage, posX, posY, 20); // 20 = TOP|LEFT anchor
+            g.drawImage(game.reversedCarImage, posX, posY, Graphics.TOP | Graphics.LEFT);
             if (this.deadTimer <= 15) {
                 // Show the number above the dead sprite
                 game.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
@@ -81,15 +81,15 @@ public class Enemy {
         } else {
             // --- Alive enemy ---
             if (movingLeft) {
-                // Draw mirrored sprite when moving left (8192 = horizontal flip)
-                dg.drawImage(frameImages[frame], posX, posY, 20, 8192);
+                // Draw mirrored sprite when moving left
+                dg.drawImage(frameImages[frame], posX, posY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
             } else {
-                g.drawImage(frameImages[frame], posX, posY, 20);
+                g.drawImage(frameImages[frame], posX, posY, Graphics.TOP | Graphics.LEFT);
             }
 
             if (stunned) {
                 // Show the scratch image when stunned
-                g.drawImage(game.scratchImage, posX + 5, posY, 20);
+                g.drawImage(game.scratchImage, posX + 5, posY, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Draw the lamp sprite; animate offset for flickering effect
                 if (animTick <= 2) {
@@ -102,13 +102,13 @@ public class Enemy {
                 if (onRail) {
                     // On a rail: draw lamp mirrored to match movement direction
                     if (movingRight) {
-                        g.drawImage(game.lampSecondImage, posX - offsetIndex * 20, posY + 12, 20);
+                        g.drawImage(game.lampSecondImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT);
                     } else if (movingLeft) {
-                        dg.drawImage(game.lampSecondImage, posX - offsetIndex * 20, posY + 12, 20, 8192);
+                        dg.drawImage(game.lampSecondImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 } else {
                     // On a lane: draw standard lamp
-                    g.drawImage(game.lampImage, posX - offsetIndex * 20, posY + 12, 20);
+                    g.drawImage(game.lampImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -126,7 +126,7 @@ public class Enemy {
 
             if (this.hitCount > 0 && this.effectTimer < 5) {
                 // Draw the explosion splat and orange hit lines under the enemy
-                g.drawImage(game.explosionImage, posX + 7, posY + 35, 20);
+                g.drawImage(game.explosionImage, posX + 7, posY + 35, Graphics.TOP | Graphics.LEFT);
                 g.setColor(249, 181, 102); // Orange hit spark color
                 g.drawLine(posX + 5,  posY + 35, posX + 7,  posY + 37);
                 g.drawLine(posX + 5,  posY + 42, posX + 8,  posY + 40);
@@ -146,7 +146,7 @@ public class Enemy {
                     int offX = spriteTable[i][2]; // X offset
                     int offY = spriteTable[i][3]; // Y offset
                     g.setClip(posX + offX, posY + offY, 33, 33);
-                    g.drawImage(game.crackImage, posX + offX - spriteTable[i][1] * 33, posY + offY, 20);
+                    g.drawImage(game.crackImage, posX + offX - spriteTable[i][1] * 33, posY + offY, Graphics.TOP | Graphics.LEFT);
                     if (this.hitTimer % 3 == 0) spriteTable[i][1]++; // Advance frame every 3 ticks
                 }
             }
@@ -521,7 +521,7 @@ public class Enemy {
         for (int i = 0; i < 2; i++) {
             frameImages[i] = DirectUtils.createImage(24, 40, 0);
             // Copy the source image to the frame's target, offset horizontally
-            frameImages[i].getGraphics().drawImage(source, -24 * i, 0, 20);
+            frameImages[i].getGraphics().drawImage(source, -24 * i, 0, Graphics.TOP | Graphics.LEFT);
         }
         source = null; // Release reference, image rendered into frameImages
         System.gc();   // Hint GC to reclaim memory of the temporary source

@@ -131,7 +131,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 			//-- sonuc ekrani aciliyor ise
 		} else if (showResult) {
-			if (key == -6) { //-- left soft key
+			if (key == KEY_SOFTKEY1) { //-- left soft key
 				showResult = false;
 				if (stage < 3) { //-- eger level icinde ise
 					stage++;
@@ -144,12 +144,12 @@ public class GameScreen extends FullCanvas implements Runnable {
 				} else {
 					midlet.showResult(3);
 				}
-			} else if (key == -7) { //-- right soft key
+			} else if (key == KEY_SOFTKEY2) { //-- right soft key
 				PrinevikMIDlet.quit();
 			}
 		} else {
 			//-- CIKISA basildi mi ?
-			if (key == -7) {
+			if (key == KEY_SOFTKEY2) {
 				pauseStart = currentTime;
 				updatesPaused = true;
 				midlet.showResult(2);

@@ -152,7 +152,7 @@ public class Level
                 int cx = smokeClouds[i][2];
                 int cy = smokeClouds[i][3];
                 g.setClip(x + cx, y + cy, 33, 33);
-                g.drawImage(smokeImage, (x + cx) - smokeClouds[i][1] * 33, y + cy, 20);
+                g.drawImage(smokeImage, (x + cx) - smokeClouds[i][1] * 33, y + cy, Graphics.TOP | Graphics.LEFT);
                 if(smokeTimer % 3 == 0)
                     smokeClouds[i][1]++;
             }
@@ -166,8 +166,8 @@ public class Level
         g.fillRect(29, 0, 87, screenHeight);
         for(int i = 0; i < 6; i++)
         {
-            g.drawImage(backgroundImage, 0, i * 23, 20);
-            p.drawImage(backgroundImage, 116, i * 23, 20, 8192);
+            g.drawImage(backgroundImage, 0, i * 23, Graphics.TOP | Graphics.LEFT);
+            p.drawImage(backgroundImage, 116, i * 23, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
         }
 
         g.setColor(255, 255, 255);
@@ -223,7 +223,7 @@ public class Level
                 else
                     g.setFont(fontLarge);
                 g.setColor(204, 204, 0);
-                g.drawString("?", ox, objectScreenY, 20);
+                g.drawString("?", ox, objectScreenY, Graphics.TOP | Graphics.LEFT);
                 continue;
             }
             Image img = getImage(type);
@@ -231,12 +231,12 @@ public class Level
                 if(flashFrame < 4)
                 {
                     g.setClip(ox, objectScreenY, 9, 12);
-                    g.drawImage(img, ox, objectScreenY, 20);
+                    g.drawImage(img, ox, objectScreenY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 } else
                 {
                     g.setClip(ox, objectScreenY, 9, 12);
-                    g.drawImage(img, ox - 9, objectScreenY, 20);
+                    g.drawImage(img, ox - 9, objectScreenY, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
             else
@@ -244,13 +244,13 @@ public class Level
             {
                 int count = levelObjects[i][4];
                 for(int j = 0; j < count; j++)
-                    g.drawImage(img, ox + 6 * j, objectScreenY, 20);
+                    g.drawImage(img, ox + 6 * j, objectScreenY, Graphics.TOP | Graphics.LEFT);
 
             } else
             {
-                g.drawImage(img, ox, objectScreenY, 20);
+                g.drawImage(img, ox, objectScreenY, Graphics.TOP | Graphics.LEFT);
                 if(type == 2 && flashFrame % 4 == 0)
-                    g.drawImage(sparkImage, ox - 2, objectScreenY, 20);
+                    g.drawImage(sparkImage, ox - 2, objectScreenY, Graphics.TOP | Graphics.LEFT);
             }
         }
         levelEnd = levelLength;
@@ -265,7 +265,7 @@ public class Level
                 int tx = smokeTrails[i][2];
                 int ty = smokeTrails[i][3];
                 g.setClip(x + tx, y + ty, 33, 33);
-                g.drawImage(smokeImage, (x + tx) - smokeTrails[i][1] * 33, y + ty, 20);
+                g.drawImage(smokeImage, (x + tx) - smokeTrails[i][1] * 33, y + ty, Graphics.TOP | Graphics.LEFT);
                 if(smokeAge % 3 == 0)
                     smokeTrails[i][1]++;
             }
@@ -287,9 +287,9 @@ public class Level
             if(mode == 4 || mode == 5)
             {
                 if(ex < chaserRightLimit)
-                    g.drawImage(reversedCarImage, ex, ey, 20);
+                    g.drawImage(reversedCarImage, ex, ey, Graphics.TOP | Graphics.LEFT);
                 else
-                    p.drawImage(reversedCarImage, ex, ey, 20, 8192);
+                    p.drawImage(reversedCarImage, ex, ey, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                 if(mode == 5 && smokeActive)
                 {
                     paintSmokeCloud(g, ex, ey);
@@ -299,7 +299,7 @@ public class Level
             } else
             {
                 g.setClip(ex, ey, enemyWidth, enemyHeight);
-                g.drawImage(threeWheelImage, ex - type * enemyWidth, ey, 20);
+                g.drawImage(threeWheelImage, ex - type * enemyWidth, ey, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 if(type == 0)
                 {
@@ -308,19 +308,19 @@ public class Level
                     else
                         lampFrame = 1;
                     g.setClip(ex, ey + 20, 20, 15);
-                    g.drawImage(lampImage, ex - lampFrame * 20, ey + 20, 20);
+                    g.drawImage(lampImage, ex - lampFrame * 20, ey + 20, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, screenWidth, screenHeight);
                 }
             }
             if(mode == 3)
             {
-                g.drawImage(scratchImage, ex, ey - 2, 20);
+                g.drawImage(scratchImage, ex, ey - 2, Graphics.TOP | Graphics.LEFT);
                 if(smokeAge <= 15)
                     paintSmokeTrail(g, ex, ey);
             } else
             if(mode != 5 && enemies[i][6] > 0 && riderHitting)
             {
-                g.drawImage(explosionImage, ex + 7, ey + 35, 20);
+                g.drawImage(explosionImage, ex + 7, ey + 35, Graphics.TOP | Graphics.LEFT);
                 g.setColor(249, 181, 102);
                 g.drawLine(ex + 5, ey + 35, ex + 7, ey + 37);
                 g.drawLine(ex + 5, ey + 42, ex + 8, ey + 40);
@@ -340,7 +340,7 @@ public class Level
     {
         g.setFont(fontSmall);
         g.setColor(255, 255, 255);
-        g.drawString(text, x, y, 20);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private void steerEnemy(int idx, int bfX, int dir)
@@ -440,11 +440,11 @@ public class Level
             {
                 int col = groundObjects[i][3];
                 g.setClip(ox, objectScreenY, 106, 28);
-                g.drawImage(tunnelImage, ox - col * 106, objectScreenY, 20);
+                g.drawImage(tunnelImage, ox - col * 106, objectScreenY, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else
             {
-                g.drawImage(img, ox, objectScreenY, 20);
+                g.drawImage(img, ox, objectScreenY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -570,7 +570,7 @@ public class Level
     void paintHud(Graphics g, DirectGraphics p)
     {
         for(int i = 0; i < rider.lives; i++)
-            g.drawImage(lifeImage, 1 + 9 * i, 2, 20);
+            g.drawImage(lifeImage, 1 + 9 * i, 2, Graphics.TOP | Graphics.LEFT);
 
         int bx = 113;
         int by = 2;

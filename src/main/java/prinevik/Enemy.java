@@ -391,7 +391,6 @@ public class Enemy {
             // Enemy left the rail - restore all state
             this.landed = false;
             this.frame  = 0;
-            this.frame  = 0;
             this.onRail = false;
             this.bounced = false;
             this.posY   -= 10;
@@ -493,7 +492,6 @@ public class Enemy {
         this.frame     = 0;
         this.tick      = 0;
         this.active    = 1;
-        this.frame     = 0;
         this.posX      = 60;  // Default spawn X
         this.posY      = 115; // Default spawn Y
         this.subState  = 1;

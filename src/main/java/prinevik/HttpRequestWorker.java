@@ -14,7 +14,7 @@ public class HttpRequestWorker implements Runnable {
 
 	private String url;  
 	private volatile boolean running = false;
-	private Vector queue = new Vector();;
+	private Vector queue = new Vector();
 
 	PrinevikMIDlet midlet;
 

@@ -453,7 +453,6 @@ public class Level
     int findHitObject(int x, int y)
     {
         int hitW = 0;
-        int nearest = -1;
         int searchRange = 0;
         for(int i = levelIndex; i < levelEnd; i++)
         {
@@ -514,7 +513,7 @@ public class Level
             }
         }
 
-        return nearest;
+        return -1;
     }
 
     void avoidObstacle(int idx)
@@ -531,11 +530,11 @@ public class Level
             default:
                 break;
 
-            case 2: // '\002'
-            case 3: // '\003'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
+            case 2:
+            case 3:
+            case 6:
+            case 7:
+            case 8:
                 int oX = levelObjects[i][1];
                 int oY = levelObjects[i][2];
                 if(Math.abs(bfX - oX) <= 20 && Math.abs(bfY - (oY + scrollY)) <= 10)
@@ -2300,7 +2299,7 @@ public class Level
         }
         catch(IOException e)
         {
-            System.out.println("LevelImage Loading Problem".concat(String.valueOf(String.valueOf(e.toString()))));
+            System.out.println("LevelImage Loading Problem" + e.toString());
         }
     }
 
@@ -2312,51 +2311,51 @@ public class Level
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             result = treeImage;
             break;
 
-        case 2: // '\002'
+        case 2:
             result = coneImage;
             break;
 
-        case 3: // '\003'
+        case 3:
             result = barricadeImage;
             break;
 
-        case 4: // '\004'
+        case 4:
             result = bottleImage;
             break;
 
-        case 5: // '\005'
+        case 5:
             result = rampImage;
             break;
 
-        case 6: // '\006'
+        case 6:
             result = tireImage;
             break;
 
-        case 7: // '\007'
+        case 7:
             result = crackImage;
             break;
 
-        case 8: // '\b'
+        case 8:
             result = gateImage;
             break;
 
-        case 10: // '\n'
+        case 10:
             result = brokenConeImage;
             break;
 
-        case 11: // '\013'
+        case 11:
             result = tunnelImage;
             break;
 
-        case 12: // '\f'
+        case 12:
             result = policeImage;
             break;
 
-        case 13: // '\r'
+        case 13:
             result = rockImage;
             break;
         }

@@ -15,7 +15,7 @@ public class PrinevikMIDlet extends MIDlet
     static PrinevikMIDlet instance=null;
     static final Font smallFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 	private MainCanvas canvas=null;
-	private Timer timer=null;
+	Timer timer=null;
 	private MenuList resultScreen=null;
 	private MessageForm messageForm=null;
 	private RegisterForm lockScreen=null;
@@ -115,7 +115,7 @@ public class PrinevikMIDlet extends MIDlet
 		{
 			public void run()
 			{	
-				getTimer(PrinevikMIDlet.this).cancel(); 
+				timer.cancel(); 
 				if(PrinevikMIDlet.this.state==1)
 				{
 					startGame();
@@ -325,8 +325,4 @@ public class PrinevikMIDlet extends MIDlet
 		instance.notifyDestroyed();
 		instance=null;
 	}	
-	static Timer getTimer(PrinevikMIDlet midlet)
-	{
-		return midlet.timer;
-	}
 }

@@ -150,10 +150,7 @@ public class RegisterForm extends Form implements CommandListener {
 			len = nick.length();
 
 			for (int i = 0; i < len; i++) {
-				Character c = new Character(nick.charAt(i));
-				String s = c.toString();
-
-				if (s.equals(" ")) {
+				if (nick.charAt(i) == ' ') {
 					encoded += "%20";
 				} else {
 					encoded += nick.charAt(i);

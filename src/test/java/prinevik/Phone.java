@@ -59,8 +59,8 @@ public abstract class Phone {
 			if (midlet.gameScreen != null) {
 				midlet.gameScreen.stopThread();
 			}
-			if (PrinevikMIDlet.getTimer(midlet) != null) {
-				PrinevikMIDlet.getTimer(midlet).cancel();
+			if (midlet.timer != null) {
+				midlet.timer.cancel();
 			}
 		}
 	}

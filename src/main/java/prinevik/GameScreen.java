@@ -142,7 +142,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 					currentTime = System.currentTimeMillis();
 					startTime = currentTime;
 				} else {
-					midlet.showResult(3);
+					midlet.showMenu(3);
 				}
 			} else if (key == KEY_SOFTKEY2) { //-- right soft key
 				PrinevikMIDlet.quit();
@@ -152,7 +152,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			if (key == KEY_SOFTKEY2) {
 				pauseStart = currentTime;
 				updatesPaused = true;
-				midlet.showResult(2);
+				midlet.showMenu(2);
 			} else if (key == KEY_STAR) { //-- Yardim sayfasi icin
 				pauseStart = currentTime;
 				updatesPaused = true;

@@ -52,7 +52,7 @@ public class HighScoreForm extends Form implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {	
 		if (c == backCommand) {
-			midlet.showResultScreen();
+			midlet.backToMenu();
 		} 
 	}
 }

@@ -13,7 +13,7 @@ import javax.microedition.io.HttpConnection;
 public class HttpRequestWorker implements Runnable {
 
 	private String url;  
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 	private Vector queue = new Vector();
 
 	PrinevikMIDlet midlet;
@@ -45,7 +45,7 @@ public class HttpRequestWorker implements Runnable {
 	 */
 	public void run() {
 
-		while(!running) {       
+		while(!stopped) {       
 
 			String params;
 
@@ -57,7 +57,7 @@ public class HttpRequestWorker implements Runnable {
 					} catch (InterruptedException ie) {
 					}
 
-					if(running) {     
+					if(stopped) {     
 						return;
 					}
 				}

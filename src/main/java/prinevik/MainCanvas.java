@@ -83,9 +83,9 @@ public class MainCanvas extends FullCanvas
 		{
 			// options	
 			if(screen==1)
-				midlet.showResult(1);
+				midlet.showMenu(1);
 			else if(screen==2)
-				midlet.showResult(3);		
+				midlet.showMenu(3);		
 		}
 		else if (keyCode==KEY_SOFTKEY2)
 		{	

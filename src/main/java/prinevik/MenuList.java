@@ -89,7 +89,7 @@ public class MenuList extends List implements CommandListener
         }
         else if (mode == 3)
         {
-          game.checkLock();
+          game.checkPlayer();
         }
       }
       else if (index == 2)

@@ -60,15 +60,15 @@ public class MessageForm extends Form implements CommandListener
 		if(c==backCommand)
 		{
 			if(mode==1 || mode==8)
-				midlet.showResult(1);
+				midlet.showMenu(1);
 			else if(mode==2)
-				midlet.showResult(2);
+				midlet.showMenu(2);
 			else if(mode==3)
-				midlet.showResult(3);
+				midlet.showMenu(3);
 			else if(mode==4 || mode==6)
-				midlet.showLockScreen();
+				midlet.showRegisterForm();
 			else if(mode==5 || mode==7)
-				midlet.showResult(3);
+				midlet.showMenu(3);
 			else if(mode==9)
 				midlet.resumeGame(); 
 		}

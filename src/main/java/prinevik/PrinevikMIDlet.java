@@ -16,9 +16,9 @@ public class PrinevikMIDlet extends MIDlet
     static final Font smallFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 	private MainCanvas canvas=null;
 	Timer timer=null;
-	private MenuList resultScreen=null;
+	private MenuList menuList=null;
 	private MessageForm messageForm=null;
-	private RegisterForm lockScreen=null;
+	private RegisterForm registerForm=null;
 	private HttpRequestWorker scoreClient=null;
     private String gameName;
 	GameScreen gameScreen;	
@@ -142,11 +142,11 @@ public class PrinevikMIDlet extends MIDlet
     public void destroyApp(boolean unconditional)
     {
     }
-	void showResult(int s)
+	void showMenu(int s)
 	{
-		resultScreen=new MenuList(this);
-		resultScreen.setMode(s);
-		display.setCurrent(resultScreen);
+		menuList=new MenuList(this);
+		menuList.setMode(s);
+		display.setCurrent(menuList);
 	}
 	void resumeGame()
 	{
@@ -154,15 +154,15 @@ public class PrinevikMIDlet extends MIDlet
 		gameScreen.resumeClock();
 		display.setCurrent(gameScreen);
 	}
-	void checkLock()
+	void checkPlayer()
 	{
-        lockScreen=new RegisterForm(this);
-		if(lockScreen.canRegister())
-			lockScreen.loadUser();
+        registerForm=new RegisterForm(this);
+		if(registerForm.isRegistered())
+			registerForm.loadUser();
 		else
 		{
-			lockScreen.registering = true;
-			display.setCurrent(lockScreen);
+			registerForm.registering = true;
+			display.setCurrent(registerForm);
 		}
 	}
 	void showTopScores()
@@ -210,7 +210,7 @@ public class PrinevikMIDlet extends MIDlet
 		else if(response.startsWith("OK"))
 		{
 			gsm=response.substring(3);
-			lockScreen.registerUser(gameScreen.score,playerId,gsm);
+			registerForm.registerUser(gameScreen.score,playerId,gsm);
 			showMessage(7);
 		}
 		else
@@ -247,7 +247,7 @@ public class PrinevikMIDlet extends MIDlet
 		}
 		else if(response.startsWith("OK"))
 		{
-			lockScreen.updateScore(gameScreen.score);
+			registerForm.updateScore(gameScreen.score);
 			showMessage(7);
 		}
 		else
@@ -306,14 +306,14 @@ public class PrinevikMIDlet extends MIDlet
 		display.setCurrent(messageForm);
 	}
 	
-	void showResultScreen()
+	void backToMenu()
 	{
-		display.setCurrent(resultScreen);
+		display.setCurrent(menuList);
 	}
-    void showLockScreen()
+    void showRegisterForm()
 	{
-		lockScreen.registering=true;
-		display.setCurrent(lockScreen);
+		registerForm.registering=true;
+		display.setCurrent(registerForm);
 	}
 	public void setResponse(String s)
 	{

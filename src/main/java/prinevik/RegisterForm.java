@@ -49,7 +49,7 @@ public class RegisterForm extends Form implements CommandListener {
 	 * Have we ever played with this player before?
 	 * @return true if the player exists already
 	 */
-	boolean canRegister() {
+	boolean isRegistered() {
 		try {
 			userStore.open(); 
 			if (userStore.isEmpty()) {
@@ -83,7 +83,7 @@ public class RegisterForm extends Form implements CommandListener {
 				}
 			}
 		} else if (c == backCommand) {
-			midlet.showResult(3);
+			midlet.showMenu(3);
 		}
 	}
 

@@ -91,8 +91,8 @@ public class BigFoot
     {
       g.drawImage(images[imageIndex], posX, posY, g.TOP | g.LEFT);
     }
-    //Sure etkinken bigfootun uzerine ek resim cizilir
-    if (game.game.timerActive)
+    //Zirh etkinken bigfootun uzerine ek resim cizilir
+    if (game.game.armored)
     {
       g.drawImage(game.armorImage, posX, posY - 5, g.TOP | g.LEFT);
     }
@@ -361,9 +361,9 @@ public class BigFoot
           bonusCount++;
           break;
         case 3:
-          if (!game.game.timerActive)
+          if (!game.game.armored)
           {
-            loseLife(); //Süre etkin degilse bigfoot hasar alir
+            loseLife(); //Zirh etkin degilse bigfoot hasar alir
           }
           savedX = posX;
           savedY = posY;
@@ -392,7 +392,7 @@ public class BigFoot
           addScore(100);
           break;
         case 5: //Rastgele yöne savrulma
-          if (!game.game.timerActive)
+          if (!game.game.armored)
           {
             if (game.randomInt(2) == 0)
               game.spareCounter = 4;
@@ -403,26 +403,26 @@ public class BigFoot
           
           break;
         case 6:
-          if (!game.game.timerActive)
+          if (!game.game.armored)
           {
             loseLife();
-          } //Süre etkin degilse bigfoot hasar alir
+          } //Zirh etkin degilse bigfoot hasar alir
           savedX = posX;
           savedY = posY;
           game.levelObjects[hitIndex][3] = 2;
           break;
         case 7:
-          if (!game.game.timerActive)
+          if (!game.game.armored)
           {
             loseLife();
-          } //Süre etkin degilse bigfoot hasar alir
+          } //Zirh etkin degilse bigfoot hasar alir
           savedX = posX;
           savedY = posY;
           game.levelObjects[hitIndex][3] = 2;
           break;
         case 8:
           //Rastgele yöne savrulma
-          if (!game.game.timerActive)
+          if (!game.game.armored)
           {
             if (game.randomInt(2) == 0)
             {
@@ -527,7 +527,7 @@ public class BigFoot
     lives--;
     if (lives <= 0)
     {
-      game.game.finalScore = 4;
+      game.game.endStatus = 4;
       game.game.gameOver = true;
     }
   }
@@ -564,7 +564,7 @@ public class BigFoot
       game.fuelGauge = score / 10;
       if (score <= 50)
       {
-        game.game.finalScore = 3;
+        game.game.endStatus = 3;
         game.game.gameOver = true;
       }
     }

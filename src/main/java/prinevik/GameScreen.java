@@ -37,8 +37,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 					"Simdi kameraman arkadasimiz Cevat'a baglaniyoruz. Cevat bize olay yerinden canli goruntuler sunacak.");
 
 	//-- ozellestirilen parametreler
-	private int multiplierScore; 
-	private int drinkScore;
+	private int coneScore; 
+	private int policeScore;
 	private int timeBonus = 0; 
 
 	PrinevikMIDlet midlet = null;
@@ -57,7 +57,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	boolean sliding;
 
 	boolean showHelp;
-	boolean timerActive;
+	boolean armored;
 	boolean showBeer = false;
 
 	long elapsedSeconds = 0; 
@@ -68,7 +68,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	int screenWidth;
 	int screenHeight;
 
-	int finalScore;
+	int endStatus;
 	int score;
 	int total;
 	int prinevikPoints;
@@ -127,7 +127,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 			//-- level basladi mi ?
 		} else if (sliding) {
-			startGame();
+			showStageResult();
 
 			//-- sonuc ekrani aciliyor ise
 		} else if (showResult) {
@@ -137,7 +137,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 					stage++;
 					world.reset();
 					bonusType = -1;
-					timerActive = false;
+					armored = false;
 					stateTimer = 0;
 					currentTime = System.currentTimeMillis();
 					startTime = currentTime;
@@ -212,7 +212,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			//-- Level bitti mi ?
 			if (gameOver) {
 				stopThread();
-				midlet.showEndScreen(finalScore);
+				midlet.showEndScreen(endStatus);
 			}
 		}
 	}
@@ -293,16 +293,16 @@ public class GameScreen extends FullCanvas implements Runnable {
 	private void computeScore() {
 
 		total = 0;
-		multiplierScore = 0;
-		drinkScore = 0;
+		coneScore = 0;
+		policeScore = 0;
 		timeBonus = 0;
 		prinevikPoints = 0;
 
-		//--- multiplierscore is our coin count score
-		multiplierScore = world.rider.bonusCount * world.targetDistance;
+		//--- conescore is our knocked-over cone count score
+		coneScore = world.rider.bonusCount * world.targetDistance;
 
-		//--- drinkscore is our dinking beer count score
-		drinkScore = world.rider.penalty * world.chaserStartY;       
+		//--- policescore is our stopped police car count score
+		policeScore = world.rider.penalty * world.chaserStartY;       
 
 		if (bonusType != 2) {
 			timeBonus = world.targetScore - (int) elapsedSeconds * 5;
@@ -315,7 +315,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		prinevikPoints = world.rider.score * stage;
 
 		//--- total
-		total = multiplierScore + drinkScore + world.rider.count + timeBonus + prinevikPoints; 
+		total = coneScore + policeScore + world.rider.count + timeBonus + prinevikPoints; 
 
 
 		//--- to add bonus
@@ -340,7 +340,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		g.setColor(255, 255, 255);
 
 		g.drawImage(world.getImage(2), 20, 25, Graphics.TOP | Graphics.LEFT);
-		g.drawString(" x " + Integer.toString(world.rider.bonusCount) + " = " + Integer.toString(multiplierScore),
+		g.drawString(" x " + Integer.toString(world.rider.bonusCount) + " = " + Integer.toString(coneScore),
 				32 , 28, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(12, 40, 44, 22);                                           
@@ -352,7 +352,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 		g.setClip(10, 60, 40, 25);                                                         
 		directGraphics.drawImage(world.policeImage, 10, 60, Graphics.TOP | Graphics.LEFT, 270); 
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawString(" x " + Integer.toString(world.rider.penalty) + " = " + Integer.toString(drinkScore), 50 , 65, Graphics.TOP | Graphics.LEFT);
+		g.drawString(" x " + Integer.toString(world.rider.penalty) + " = " + Integer.toString(policeScore), 50 , 65, Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(255, 255, 255);
 		g.drawString("Sure Bonusu : " + Integer.toString(timeBonus), 15 , 83, Graphics.TOP | Graphics.LEFT);
@@ -396,11 +396,11 @@ public class GameScreen extends FullCanvas implements Runnable {
 			world.update();
 		}
 
-		if (timerActive) {             
+		if (armored) {             
 			stateTimer++;
 			//-- ilgi bonusunun gecerlilik suresi
 			if (bonusType == 0 && stateTimer > 200) { 
-				timerActive = false;
+				armored = false;
 				stateTimer = 0;
 				bonusType = -1;
 			}
@@ -428,7 +428,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 					showIntro = false;
 					scrollX = 130;
 				} else {
-					startGame();
+					showStageResult();
 				}
 			}
 		}
@@ -437,7 +437,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	/**
 	 * Ends the scrolling text, computes the score and shows the result screen.
 	 */
-	private void startGame() {
+	private void showStageResult() {
 		scrollX = 130;
 		sliding = false;
 		showResult = true;

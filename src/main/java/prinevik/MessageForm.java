@@ -88,7 +88,7 @@ public class MessageForm extends Form implements CommandListener
                         found=true;
                         midlet.gameScreen.bonusType=i;
                         if (i==0 || i==2)
-                            midlet.gameScreen.timerActive=true;
+                            midlet.gameScreen.armored=true;
                             
                         midlet.resumeGame();
                         break;

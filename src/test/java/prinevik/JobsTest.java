@@ -234,7 +234,7 @@ public class JobsTest extends Phone {
 			screen(GameScreen.class);
 			assertFalse(game.updatesPaused);
 			assertEquals(codes[i], bonus[i], game.bonusType);
-			assertEquals(codes[i], i != 0, game.timerActive);
+			assertEquals(codes[i], i != 0, game.armored);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class RulesTest extends Phone {
 		}
 
 		world = road(new int[] {3, 50, 65, 1}, new int[] {2, 50, -200, 1});
-		world.game.timerActive = true;
+		world.game.armored = true;
 		world.rider.interact();
 		assertEquals(5, world.rider.lives);
 	}
@@ -105,7 +105,7 @@ public class RulesTest extends Phone {
 			assertEquals(1, world.speedLevel);
 
 			world = road(new int[] {type, 50, 65, 1});
-			world.game.timerActive = true;
+			world.game.armored = true;
 			world.rider.interact();
 			assertEquals(0, world.spareCounter);
 			assertEquals(2, world.speedLevel);
@@ -133,7 +133,7 @@ public class RulesTest extends Phone {
 
 		car.addScore(-50);
 		assertTrue(world.game.gameOver);
-		assertEquals(3, world.game.finalScore);
+		assertEquals(3, world.game.endStatus);
 		assertEquals(5, world.fuelGauge);
 
 		car.score = 500;
@@ -152,7 +152,7 @@ public class RulesTest extends Phone {
 		assertFalse(world.scrolling);
 		world.rider.loseLife();
 		assertTrue(world.game.gameOver);
-		assertEquals(4, world.game.finalScore);
+		assertEquals(4, world.game.endStatus);
 	}
 
 	@Test

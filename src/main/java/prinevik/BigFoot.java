@@ -102,9 +102,9 @@ public class BigFoot
     {
       for (index = firstIndex; index < pendingScores; index++)
       {
-        g.setFont(Level.fontSmall);
+        g.setFont(Level.fontMedium);
         g.setColor(255, 255, 0);
-        g.drawString(Integer.toString(game.targetDistance),
+        g.drawString(Integer.toString(game.conePoints),
         (posX + 10), (posY + 5) + (index) * 10, g.TOP | g.LEFT);
       }
     }
@@ -233,7 +233,7 @@ public class BigFoot
   {
     if (!falling) //Düserken hareket yok
     {
-      if (game.spareCounter == 1) //Yukari
+      if (game.direction == 1) //Yukari
       {
         idle = true;
         moving = false;
@@ -242,14 +242,14 @@ public class BigFoot
         if (height < maxLevel)
         {
           height += 10;
-          game.paint();
+          game.updateSpeedometer();
           if ((height - minLevel) % 25 == 0)
           {
             game.scrollSpeed++;
           }
         }
       }
-      else if (game.spareCounter == 3) //Asagi
+      else if (game.direction == 3) //Asagi
       {
         idle = true;
         moving = false;
@@ -258,14 +258,14 @@ public class BigFoot
         if (height > minLevel)
         {
           height -= 10;
-          game.paint();
+          game.updateSpeedometer();
           if ((maxLevel - height) % 25 == 0)
           {
             game.scrollSpeed--;
           }
         }
       }
-      else if (game.spareCounter == 2) //Sag
+      else if (game.direction == 2) //Sag
       {
         idle = false;
         moving = true;
@@ -285,7 +285,7 @@ public class BigFoot
           addTrail();
         }
       }
-      else if (game.spareCounter == 4) //Sol
+      else if (game.direction == 4) //Sol
       {
         idle = false;
         moving = true;
@@ -395,9 +395,9 @@ public class BigFoot
           if (!game.game.armored)
           {
             if (game.randomInt(2) == 0)
-              game.spareCounter = 4;
+              game.direction = 4;
             else
-              game.spareCounter = 2;
+              game.direction = 2;
             game.speedLevel = 1;
           }
           
@@ -426,11 +426,11 @@ public class BigFoot
           {
             if (game.randomInt(2) == 0)
             {
-              game.spareCounter = 4;
+              game.direction = 4;
             }
             else
             {
-              game.spareCounter = 2;
+              game.direction = 2;
             }
             game.speedLevel = 1;
           }
@@ -453,7 +453,7 @@ public class BigFoot
     {
       if (!game.isInLane(posX))
       {
-        if (posX <= game.chaserRightLimit)
+        if (posX <= game.roadCenter)
         savedX = 30;
         else
         savedX = 80;
@@ -467,7 +467,7 @@ public class BigFoot
     }
     //Belirli sayida döngüde bir puan cezasi
     spawnTimer++;
-    if (spawnTimer > game.limitX)
+    if (spawnTimer > game.prinevikDropInterval)
     {
       spawnTimer = 0;
       addScore(-100);
@@ -537,7 +537,7 @@ public class BigFoot
     falling = false;
     idle = true;
     game.scrolling = true;
-    game.spareCounter = 0;
+    game.direction = 0;
     fallTimer = 0;
     for (int index = 0; index < 3; index++)
     {
@@ -546,7 +546,7 @@ public class BigFoot
     posX = savedX;
     posY = savedY;
     height = minLevel;
-    game.paint();
+    game.updateSpeedometer();
     game.scrollSpeed = (height / 50) * game.speedLevel + 1;
   }
   
@@ -559,9 +559,9 @@ public class BigFoot
       minLevel = score / 2;
       maxLevel = minLevel + 50;
       height = height + change / 2;
-      game.paint();
+      game.updateSpeedometer();
       game.scrollSpeed = (height / 50) * game.speedLevel + 1;
-      game.fuelGauge = score / 10;
+      game.prinevikGauge = score / 10;
       if (score <= 50)
       {
         game.game.endStatus = 3;

@@ -280,7 +280,7 @@ public class Enemy {
                         }
                     } else {
                         this.dead = false;
-                        game.useItem();
+                        game.showFireHint();
                     }
                 }
 
@@ -305,10 +305,10 @@ public class Enemy {
                 this.subState        = 1;
 
                 this.game.game.inputLocked = true;
-                if (this.game.rider.posX < this.game.chaserRightLimit) {
-                    game.spareCounter = 4;
+                if (this.game.rider.posX < this.game.roadCenter) {
+                    game.direction = 4;
                 } else {
-                    game.spareCounter = 2;
+                    game.direction = 2;
                 }
             } else if (!this.landed && !game.rider.attacking && !this.bounced) {
                 // Enemy bounces off with a vertical bounce
@@ -415,7 +415,7 @@ public class Enemy {
             this.hitTimer++;
             if (!this.fixedX) {
                 // Drift away from the chaser limit
-                if (this.posX > game.chaserRightLimit) {
+                if (this.posX > game.roadCenter) {
                     this.posX += 2;
                 } else {
                     this.posX -= 2;

@@ -161,16 +161,16 @@ public class GameScreen extends FullCanvas implements Runnable {
 				gameAction = getGameAction(key);
 				if (gameAction == UP) {
 					world.scrolling = true;
-					world.spareCounter = 1;
+					world.direction = 1;
 				} else if (gameAction == DOWN) { 
 					world.scrolling = true;
-					world.spareCounter = 3;
+					world.direction = 3;
 				} else if (gameAction == LEFT) { 
 					world.scrolling = true;
-					world.spareCounter = 4;
+					world.direction = 4;
 				} else if (gameAction == RIGHT) { 
 					world.scrolling = true;
-					world.spareCounter = 2;
+					world.direction = 2;
 				} else if (gameAction == FIRE) { 
 					world.rider.warning = true;
 				}
@@ -183,7 +183,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 * @param key released
 	 */
 	public void keyReleased(int key) {
-		world.spareCounter = 0;
+		world.direction = 0;
 		world.rider.warning = false;
 	}
 
@@ -299,10 +299,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 		prinevikPoints = 0;
 
 		//--- conescore is our knocked-over cone count score
-		coneScore = world.rider.bonusCount * world.targetDistance;
+		coneScore = world.rider.bonusCount * world.conePoints;
 
 		//--- policescore is our stopped police car count score
-		policeScore = world.rider.penalty * world.chaserStartY;       
+		policeScore = world.rider.penalty * world.policePoints;       
 
 		if (bonusType != 2) {
 			timeBonus = world.targetScore - (int) elapsedSeconds * 5;
@@ -344,7 +344,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 				32 , 28, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(12, 40, 44, 22);                                           
-		directGraphics.drawImage(world.gateImage, 12, 18, Graphics.TOP | Graphics.LEFT, 270); 
+		directGraphics.drawImage(world.trapImage, 12, 18, Graphics.TOP | Graphics.LEFT, 270); 
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.drawString(" = " + Integer.toString(world.rider.count), 54 , 44, Graphics.TOP | Graphics.LEFT);
 
@@ -419,7 +419,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 			if (showIntro) {
 				slideLimit = -850;
 			} else {
-				slideLimit = world.limitY;
+				slideLimit = world.briefingEndX;
 			}
 
 			//---- eger intro yazisi biter veya level yazisi biter ise

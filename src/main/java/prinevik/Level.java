@@ -11,18 +11,18 @@ import javax.microedition.lcdui.Image;
 
 public class Level
 {
-    static final Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    static final Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     static final Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     private Random random = new Random();
     private Image backgroundImage;
     private Image treeImage;
     private Image tunnelImage;
-    Image gateImage;
+    Image trapImage;
     private Image lifeImage = null;
     private Image coneImage;
     private Image barricadeImage;
     private Image bottleImage;
-    private Image rampImage;
+    private Image puddleImage;
     private Image tireImage;
     Image crackImage = null;
     private Image brokenConeImage;
@@ -77,29 +77,29 @@ public class Level
     int enemyHeight = 44;
     int enemyOffsetX = 11;
     int enemyOffsetY = 22;
-    int limitX = 0;
-    int limitY = 0;
-    int fuelGauge = 0;
-    int chaserRightLimit = 65;
+    int prinevikDropInterval = 0;
+    int briefingEndX = 0;
+    int prinevikGauge = 0;
+    int roadCenter = 65;
     int laneLeft = 20;
     int laneRight = 90;
-    int chaserStartY = 0;
+    int policePoints = 0;
     int enemyCapacity = 3;
     int speedLevel = 2;
-    int itemsUsed = 0;
+    int fireHintsShown = 0;
     int screenWidth;
     int screenHeight;
     int scrollSpeed;
-    int spareCounter;
+    int direction;
     int scrollY;
-    int targetDistance;
+    int conePoints;
     int levelIndex;
     int levelEnd;
     int targetScore;
     int levelLength = 0;
     String briefingText = null;
     boolean scrolling = true;
-    boolean firstHitPending = true;
+    boolean firstBeerPending = true;
     boolean finishFlagVisible = false;
     boolean paused = false;
 
@@ -111,7 +111,7 @@ public class Level
         loadImages();
         loadLevel();
         rider = new BigFoot(this);
-        paint();
+        updateSpeedometer();
     }
 
     void paintFrame(Graphics g, DirectGraphics p)
@@ -219,7 +219,7 @@ public class Level
             if(type == 9)
             {
                 if(flashFrame < 4)
-                    g.setFont(fontSmall);
+                    g.setFont(fontMedium);
                 else
                     g.setFont(fontLarge);
                 g.setColor(204, 204, 0);
@@ -286,7 +286,7 @@ public class Level
             int speed = enemies[i][3];
             if(mode == 4 || mode == 5)
             {
-                if(ex < chaserRightLimit)
+                if(ex < roadCenter)
                     g.drawImage(reversedCarImage, ex, ey, Graphics.TOP | Graphics.LEFT);
                 else
                     p.drawImage(reversedCarImage, ex, ey, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
@@ -338,14 +338,14 @@ public class Level
 
     void drawText(Graphics g, String text, int x, int y)
     {
-        g.setFont(fontSmall);
+        g.setFont(fontMedium);
         g.setColor(255, 255, 255);
         g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void steerEnemy(int idx, int bfX, int dir)
+    private void steerEnemy(int idx, int ex, int dir)
     {
-        if(bfX <= chaserRightLimit)
+        if(ex <= roadCenter)
         {
             if(enemies[idx][1] > laneLeft - 10)
             {
@@ -506,9 +506,9 @@ public class Level
                 continue;
             if(Math.abs(x - ox) <= hitW)
                 return i;
-            if(type == 4 && firstHitPending)
+            if(type == 4 && firstBeerPending)
             {
-                firstHitPending = false;
+                firstBeerPending = false;
                 game.showBeer = true;
             }
         }
@@ -516,10 +516,10 @@ public class Level
         return -1;
     }
 
-    void avoidObstacle(int idx)
+    void checkObstacles(int idx)
     {
-        int bfX = enemies[idx][1];
-        int bfY = enemies[idx][2];
+        int ex = enemies[idx][1];
+        int ey = enemies[idx][2];
         for(int i = levelIndex; i < levelEnd; i++)
         {
             int type = levelObjects[i][0];
@@ -537,7 +537,7 @@ public class Level
             case 8:
                 int oX = levelObjects[i][1];
                 int oY = levelObjects[i][2];
-                if(Math.abs(bfX - oX) <= 20 && Math.abs(bfY - (oY + scrollY)) <= 10)
+                if(Math.abs(ex - oX) <= 20 && Math.abs(ey - (oY + scrollY)) <= 10)
                 {
                     if(type == 2)
                     {
@@ -578,7 +578,7 @@ public class Level
         g.setColor(0, 0, 0);
         g.fillRoundRect(bx + 2, by + 1, 10, 52, 5, 5);
         g.setColor(137, 240, 53);
-        g.fillRect(bx + 3, by + 4 + (48 - fuelGauge), 8, fuelGauge);
+        g.fillRect(bx + 3, by + 4 + (48 - prinevikGauge), 8, prinevikGauge);
         g.setColor(255, 255, 0);
         g.fillArc(0, 98, 30, 30, 0, 360);
         g.setColor(0, 0, 0);
@@ -600,7 +600,7 @@ public class Level
         g.fillArc(12, 111, 5, 5, 0, 360);
     }
 
-    void paint()
+    void updateSpeedometer()
     {
         if(rider.height < 50)
         {
@@ -746,7 +746,7 @@ public class Level
                     enemies[i][2] -= enemies[i][3];
             } else
             {
-                avoidObstacle(i);
+                checkObstacles(i);
                 checkChaserHit(i);
                 enemies[i][2] -= enemies[i][3];
             }
@@ -757,9 +757,9 @@ public class Level
 
     void checkChaserHit(int idx)
     {
-        int bfX = enemies[idx][1];
-        int bfY = enemies[idx][2];
-        if(chaser.active != 0 && Math.abs((chaser.posX + chaser.centerOffset) - (bfX + enemyOffsetX)) <= 20 && Math.abs((chaser.posY + chaser.reach) - (bfY + enemyOffsetY)) <= 25
+        int ex = enemies[idx][1];
+        int ey = enemies[idx][2];
+        if(chaser.active != 0 && Math.abs((chaser.posX + chaser.centerOffset) - (ex + enemyOffsetX)) <= 20 && Math.abs((chaser.posY + chaser.reach) - (ey + enemyOffsetY)) <= 25
                 && chaser.onRail)
         {
             enemies[idx][4] = 3;
@@ -769,16 +769,16 @@ public class Level
 
     void checkRiderHit(int idx)
     {
-        int bfX = enemies[idx][1];
-        int bfY = enemies[idx][2];
-        if(Math.abs((rider.posX + rider.clawOffset) - (bfX + enemyOffsetX)) <= 20)
+        int ex = enemies[idx][1];
+        int ey = enemies[idx][2];
+        if(Math.abs((rider.posX + rider.clawOffset) - (ex + enemyOffsetX)) <= 20)
         {
-            int dUp = (bfY + enemyHeight) - rider.posY - 10;
-            int dDown = bfY + 15 - (rider.posY + rider.frameHeight);
+            int dUp = (ey + enemyHeight) - rider.posY - 10;
+            int dDown = ey + 15 - (rider.posY + rider.frameHeight);
             int mode = enemies[idx][4];
             if(mode == 4 || mode == 5)
                 return;
-            if(bfY >= (rider.posY + rider.frameHeight) - 20)
+            if(ey >= (rider.posY + rider.frameHeight) - 20)
             {
                 enemies[idx][4] = 2;
                 enemies[idx][3] = -1;
@@ -811,17 +811,17 @@ public class Level
                 } else
                 {
                     riderHitting = false;
-                    useItem();
+                    showFireHint();
                 }
             }
         }
     }
 
-    void useItem()
+    void showFireHint()
     {
-        if(game.stage == 1 && itemsUsed < 2 && !rider.dazed)
+        if(game.stage == 1 && fireHintsShown < 2 && !rider.dazed)
         {
-            itemsUsed++;
+            fireHintsShown++;
             rider.dazed = true;
         }
     }
@@ -868,11 +868,11 @@ public class Level
         if(game.stage == 1)
         {
             maxScroll = screenHeight * 50;
-            targetDistance = 50;
-            chaserStartY = 250;
+            conePoints = 50;
+            policePoints = 250;
             targetScore = 3000;
-            limitX = 500;
-            limitY = -550;
+            prinevikDropInterval = 500;
+            briefingEndX = -550;
             briefingText = new String("Sarhos surucu durdurulamiyor. Polis araclarini dinlemiyor ve ates ediyor. Simdi de Sirkeci istikametine dogru ilerliyor.");
             int groundData[][] = {
                 {
@@ -1216,11 +1216,11 @@ public class Level
         if(game.stage == 2)
         {
             maxScroll = screenHeight * 60;
-            targetDistance = 100;
-            chaserStartY = 350;
+            conePoints = 100;
+            policePoints = 350;
             targetScore = 4000;
-            limitX = 400;
-            limitY = -350;
+            prinevikDropInterval = 400;
+            briefingEndX = -350;
             briefingText = new String("Sarhos surucu onune gelen araca carpti. Zincirleme kazalar olustu.");
             int groundData[][] = {
                 {
@@ -1662,11 +1662,11 @@ public class Level
         if(game.stage == 3)
         {
             maxScroll = screenHeight * 70;
-            targetDistance = 150;
-            chaserStartY = 500;
+            conePoints = 150;
+            policePoints = 500;
             targetScore = 5000;
-            limitX = 300;
-            limitY = -400;
+            prinevikDropInterval = 300;
+            briefingEndX = -400;
             briefingText = new String("Sarhos surucu araci yolda birakarak ormana daldi. Polis heryerde onu ariyor.");
             int groundData[][] = {
                 {
@@ -2263,9 +2263,9 @@ public class Level
             levelLength = objectData.length;
             levelObjects = objectData;
         }
-        chaser = new Enemy(this, chaserStartY);
+        chaser = new Enemy(this, policePoints);
         scrollSpeed = 2 * speedLevel + 1;
-        fuelGauge = 20;
+        prinevikGauge = 20;
     }
 
     void loadImages()
@@ -2278,8 +2278,8 @@ public class Level
             coneImage = Image.createImage("/images/koni.png");
             barricadeImage = Image.createImage("/images/barikat.png");
             bottleImage = Image.createImage("/images/bira.png");
-            rampImage = Image.createImage("/images/subirik.png");
-            gateImage = Image.createImage("/images/kapan.png");
+            puddleImage = Image.createImage("/images/subirik.png");
+            trapImage = Image.createImage("/images/kapan.png");
             tireImage = Image.createImage("/images/teker.png");
             crackImage = Image.createImage("/images/catlak.png");
             brokenConeImage = Image.createImage("/images/konipatla.png");
@@ -2328,7 +2328,7 @@ public class Level
             break;
 
         case 5:
-            result = rampImage;
+            result = puddleImage;
             break;
 
         case 6:
@@ -2340,7 +2340,7 @@ public class Level
             break;
 
         case 8:
-            result = gateImage;
+            result = trapImage;
             break;
 
         case 10:

@@ -101,13 +101,13 @@ public class RulesTest extends Phone {
 		for (int type = 5; type <= 8; type += 3) {
 			Level world = road(new int[] {type, 50, 65, 1});
 			world.rider.interact();
-			assertTrue(world.spareCounter == 2 || world.spareCounter == 4);
+			assertTrue(world.direction == 2 || world.direction == 4);
 			assertEquals(1, world.speedLevel);
 
 			world = road(new int[] {type, 50, 65, 1});
 			world.game.armored = true;
 			world.rider.interact();
-			assertEquals(0, world.spareCounter);
+			assertEquals(0, world.direction);
 			assertEquals(2, world.speedLevel);
 		}
 	}
@@ -124,22 +124,22 @@ public class RulesTest extends Phone {
 	public void prinevikDropsUntilTheGameIsOver() {
 		Level world = road();
 		BigFoot car = world.rider;
-		for (int i = 0; i <= world.limitX; i++) {
+		for (int i = 0; i <= world.prinevikDropInterval; i++) {
 			car.update();
 		}
-		assertEquals("every limitX ticks prinevik drops by 100", 100, car.score);
-		assertEquals(10, world.fuelGauge);
+		assertEquals("every prinevikDropInterval ticks prinevik drops by 100", 100, car.score);
+		assertEquals(10, world.prinevikGauge);
 		assertFalse(world.game.gameOver);
 
 		car.addScore(-50);
 		assertTrue(world.game.gameOver);
 		assertEquals(3, world.game.endStatus);
-		assertEquals(5, world.fuelGauge);
+		assertEquals(5, world.prinevikGauge);
 
 		car.score = 500;
 		car.addScore(100);
 		assertEquals(600, car.score);
-		assertEquals("above 500 the gauge stays", 5, world.fuelGauge);
+		assertEquals("above 500 the gauge stays", 5, world.prinevikGauge);
 	}
 
 	@Test

@@ -12,15 +12,15 @@ public class BigFoot
 {
   private Level game = null;
   private Image[] images = new Image[4];
-  private int minLevel = 100; //Yuksekligin alt siniri
-  private int maxLevel = 150; //Yuksekligin ust siniri
+  private int minSpeed = 100; //Hizin alt siniri
+  private int maxSpeed = 150; //Hizin ust siniri
   private int imageIndex; //Kullanilacak animasyon resminin indeksi
   private int firstIndex; //Skor dizisinin baslangic indeksi
   private int fallTimer;
   private int firstTrail; //İz dizisinin baslangic indeksi
   private int trailCount; //Izlerin sayisi(10 ile sinirli)
   private int animTick; //Animasyon sayaci
-  private int spawnTimer;
+  private int prinevikDropTimer;
   private int frameTimer;
   private int pendingScores = 0; //Gösterilmesi gereken skorlarin sayisi 
   
@@ -44,32 +44,32 @@ public class BigFoot
   //Durum degiskenleri
   boolean falling;
   boolean showingScore;
-  boolean warning;
+  boolean firing;
   //Diger tüm degiskenler
   boolean showBubble = false;
   boolean attacking;
-  boolean dazed = false;
+  boolean showingFireHint = false;
   boolean idle = true;
   int posX = 80; //Yüklenirken Bigfootun baslangic konumu
   int posY = 65; //Yüklenirken Bigfootun baslangic konumu
   
-  int bonus = 0;
-  int height = 100; //Yüksekligi belirleyen deger
+  int layer = 0;
+  int speed = 100; //Hizi belirleyen deger
   int savedX = 0;
   int savedY = 0;
-  int score = 200;
+  int prinevik = 200;
   int points = 0;
-  int count = 0;
+  int carPoints = 0;
   int frameWidth = 38; //Bigfootun genisligi
   int frameHeight = 43; //Bigfootun yüksekligi
   
-  int clawOffset = 19;
-  int clawReach = 21;
-  int bonusCount = 0;
+  int centerOffset = 19;
+  int centerOffsetY = 21;
+  int conesHit = 0;
   
-  int penalty = 0;
+  int policeStopped = 0;
   int lives = 5;
-  int dazeTimer = 0;
+  int fireHintTimer = 0;
   
   public BigFoot(Level level)
   {
@@ -133,7 +133,7 @@ public class BigFoot
     //Kirpma alani tüm ekrana geri alinir
     g.setClip(0, 0, game.screenWidth, game.screenHeight);
     //Uyari resmi yanip söner
-    if (warning)
+    if (firing)
     {
       if (animTick % 2 == 0)
       {
@@ -146,13 +146,13 @@ public class BigFoot
     }
     if (attacking)
     {
-      drawClaws(g);
+      drawSparks(g);
     }
   }
   
-  void drawTutorial(Graphics g)
+  void drawFireHint(Graphics g)
   {
-    if (dazeTimer < 10)
+    if (fireHintTimer < 10)
     {
       g.setFont(PrinevikMIDlet.smallFont);
       g.setColor(255, 255, 0);
@@ -160,14 +160,14 @@ public class BigFoot
       g.drawLine(posX + 20, posY + 15, posX + 22, posY + 8);
       g.drawLine(posX + 20, posY + 15, posX + 28, posY + 15);
       g.drawString("5-Ates", (posX + 18), (posY - 5), g.TOP | g.LEFT);
-      if (dazeTimer > 5)
+      if (fireHintTimer > 5)
       {
-        warning = true;
+        firing = true;
       }
     }
   }
   
-  void drawClaws(Graphics g)
+  void drawSparks(Graphics g)
   {
     g.setColor(255, 255, 0);
     if (animTick % 2 == 0)
@@ -239,11 +239,11 @@ public class BigFoot
         moving = false;
         movingRight = false;
         movingLeft = false;
-        if (height < maxLevel)
+        if (speed < maxSpeed)
         {
-          height += 10;
+          speed += 10;
           game.updateSpeedometer();
-          if ((height - minLevel) % 25 == 0)
+          if ((speed - minSpeed) % 25 == 0)
           {
             game.scrollSpeed++;
           }
@@ -255,11 +255,11 @@ public class BigFoot
         moving = false;
         movingRight = false;
         movingLeft = false;
-        if (height > minLevel)
+        if (speed > minSpeed)
         {
-          height -= 10;
+          speed -= 10;
           game.updateSpeedometer();
-          if ((maxLevel - height) % 25 == 0)
+          if ((maxSpeed - speed) % 25 == 0)
           {
             game.scrollSpeed--;
           }
@@ -358,7 +358,7 @@ public class BigFoot
           game.levelObjects[hitIndex][0] = 10;
           showingScore = true;
           pendingScores++;
-          bonusCount++;
+          conesHit++;
           break;
         case 3:
           if (!game.game.armored)
@@ -389,7 +389,7 @@ public class BigFoot
         case 4:
           //100 Prinevik
           game.levelObjects[hitIndex][3] = 0;
-          addScore(100);
+          addPrinevik(100);
           break;
         case 5: //Rastgele yöne savrulma
           if (!game.game.armored)
@@ -466,11 +466,11 @@ public class BigFoot
       animTick = 0;
     }
     //Belirli sayida döngüde bir puan cezasi
-    spawnTimer++;
-    if (spawnTimer > game.prinevikDropInterval)
+    prinevikDropTimer++;
+    if (prinevikDropTimer > game.prinevikDropInterval)
     {
-      spawnTimer = 0;
-      addScore(-100);
+      prinevikDropTimer = 0;
+      addPrinevik(-100);
     }
     //Düsme süresi dolunca bigfoot kayitli konuma döner
     if (falling)
@@ -508,14 +508,14 @@ public class BigFoot
       }
     }
     //animasyon sayaçlari
-    if (dazed)
+    if (showingFireHint)
     {
-      dazeTimer++;
-      if (dazeTimer > 10)
+      fireHintTimer++;
+      if (fireHintTimer > 10)
       {
-        dazed = false;
-        dazeTimer = 0;
-        warning = false;
+        showingFireHint = false;
+        fireHintTimer = 0;
+        firing = false;
       }
     }
   }
@@ -545,24 +545,24 @@ public class BigFoot
     }
     posX = savedX;
     posY = savedY;
-    height = minLevel;
+    speed = minSpeed;
     game.updateSpeedometer();
-    game.scrollSpeed = (height / 50) * game.speedLevel + 1;
+    game.scrollSpeed = (speed / 50) * game.speedLevel + 1;
   }
   
-  void addScore(int change)
+  void addPrinevik(int change)
   {
     game.speedLevel = 2;
-    score = score + change;
-    if (score <= 500)
+    prinevik = prinevik + change;
+    if (prinevik <= 500)
     {
-      minLevel = score / 2;
-      maxLevel = minLevel + 50;
-      height = height + change / 2;
+      minSpeed = prinevik / 2;
+      maxSpeed = minSpeed + 50;
+      speed = speed + change / 2;
       game.updateSpeedometer();
-      game.scrollSpeed = (height / 50) * game.speedLevel + 1;
-      game.prinevikGauge = score / 10;
-      if (score <= 50)
+      game.scrollSpeed = (speed / 50) * game.speedLevel + 1;
+      game.prinevikGauge = prinevik / 10;
+      if (prinevik <= 50)
       {
         game.game.endStatus = 3;
         game.game.gameOver = true;
@@ -574,12 +574,12 @@ public class BigFoot
   {
     posX = 80;
     posY = 65;
-    bonus = 0;
-    spawnTimer = 0;
-    addScore(0);
-    bonusCount = 0;
-    penalty = 0;
-    count = 0;
+    layer = 0;
+    prinevikDropTimer = 0;
+    addPrinevik(0);
+    conesHit = 0;
+    policeStopped = 0;
+    carPoints = 0;
   }
   
   void clearTrails()

@@ -16,7 +16,7 @@ public class Enemy {
     private int tick;            // General game-loop tick counter for timing
     private int hitTimer;        // Counter during the debris animation
     private int wobbleTimer;     // Counter for retreat wobble effect
-    private int hitCount = 0;    // Number of hits taken while the rider's warning flag is set
+    private int hitCount = 0;    // Number of hits taken while the rider's firing flag is set
     // Dimensions of the enemy hitbox
     private int bodyWidth;
     private int bodyHeight;
@@ -29,8 +29,8 @@ public class Enemy {
     int active;                  // Set to 1 on reset
     private int deadTimer;       // Time counter since enemy died (for number display)
     private int effectTimer = 0; // Timer for explosion effect rendering
-    int reach = 0;
-    int subState;        // Sub-state value (0 or 1)
+    int centerOffsetY = 0;
+    int layer;           // Draw layer (0 or 1)
     int speed;           // Vertical speed, subtracted from posY on every update
 
     private boolean attacking;   // Debris animation is running
@@ -62,7 +62,7 @@ public class Enemy {
         this.bodyWidth    = 24;           // Collision width of the enemy
         this.centerOffset = 12;           // Horizontal offset to enemy's visual center
         this.bodyHeight   = 40;           // Collision height of the enemy
-        this.reach        = 20;
+        this.centerOffsetY = 20;
         this.buildImages();               // Cut the animation frames from the sprite sheet
     }
 
@@ -249,7 +249,7 @@ public class Enemy {
         if (this.stunned || this.dead) return; // Skip collision if not active
 
         // Check X overlap between enemy body and rider's collision area
-        if (Math.abs(game.rider.posX + game.rider.clawOffset - (this.posX + this.centerOffset)) <= 15) {
+        if (Math.abs(game.rider.posX + game.rider.centerOffset - (this.posX + this.centerOffset)) <= 15) {
 
             if (game.rider.posY + game.rider.frameHeight <= this.posY + 15) {
                 // Rider is above the enemy - enemy retreats
@@ -265,18 +265,18 @@ public class Enemy {
                     this.speed      = game.scrollSpeed;
 
                 } else if (overlap < 40) {
-                    if (game.rider.warning) {
+                    if (game.rider.firing) {
                         this.hitCount++;
                         this.effectTimer = 0; // Play the explosion effect again for this hit
                         if (this.hitCount >= 3) {
                             // Enemy dies after 3 hits
                             this.dead      = true;
                             this.speed     = -game.scrollSpeed;
-                            this.subState  = 0;
+                            this.layer     = 0;
                             this.attacking = true;
-                            game.rider.bonus = 1;
+                            game.rider.layer = 1;
                             this.hitCount  = 0;
-                            game.rider.penalty++;
+                            game.rider.policeStopped++;
                         }
                     } else {
                         this.dead = false;
@@ -301,8 +301,8 @@ public class Enemy {
                 this.savedSpeed = this.speed;
                 this.landed     = true;
                 game.rider.attacking = false;
-                game.rider.bonus     = 0;
-                this.subState        = 1;
+                game.rider.layer     = 0;
+                this.layer           = 1;
 
                 this.game.game.inputLocked = true;
                 if (this.game.rider.posX < this.game.roadCenter) {
@@ -312,8 +312,8 @@ public class Enemy {
                 }
             } else if (!this.landed && !game.rider.attacking && !this.bounced) {
                 // Enemy bounces off with a vertical bounce
-                this.game.rider.bonus = 1;
-                this.subState         = 0;
+                this.game.rider.layer = 1;
+                this.layer            = 0;
                 this.savedSpeed       = this.speed;
                 this.bounced          = true;
                 this.posY            -= 10;      // Bounce up slightly
@@ -326,9 +326,9 @@ public class Enemy {
             this.landed          = false;
             game.rider.attacking = true;
             this.triggered       = false;
-            this.game.rider.bonus = 1;
+            this.game.rider.layer = 1;
             game.speedLevel      = 1;
-            this.subState        = 0;
+            this.layer           = 0;
             this.onRail          = true;
 
             if (this.game.rider.movingRight) {
@@ -448,9 +448,9 @@ public class Enemy {
                 if (!game.isInLane(posX)) {
                     this.attacking = true;
                     this.stunned   = true;
-                    this.subState  = 0;
-                    game.rider.bonus = 1;
-                    game.rider.penalty++;
+                    this.layer     = 0;
+                    game.rider.layer = 1;
+                    game.rider.policeStopped++;
                     this.showLabel = true;
                 }
             }
@@ -474,8 +474,8 @@ public class Enemy {
         this.movingLeft  = false;
         this.hitTimer  = 0;
         this.speed     = -game.scrollSpeed;
-        this.subState  = 0;
-        game.rider.bonus = 1;
+        this.layer     = 0;
+        game.rider.layer = 1;
         game.speedLevel = 2;
 
         // Restore the initial debris frame indices
@@ -494,7 +494,7 @@ public class Enemy {
         this.active    = 1;
         this.posX      = 60;  // Default spawn X
         this.posY      = 115; // Default spawn Y
-        this.subState  = 1;
+        this.layer     = 1;
         this.deadTimer = 0;
         this.hitCount  = 0;
         this.showLabel = false;

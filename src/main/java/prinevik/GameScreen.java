@@ -172,7 +172,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 					world.scrolling = true;
 					world.direction = 2;
 				} else if (gameAction == FIRE) { 
-					world.rider.warning = true;
+					world.rider.firing = true;
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 	 */
 	public void keyReleased(int key) {
 		world.direction = 0;
-		world.rider.warning = false;
+		world.rider.firing = false;
 	}
 
 	/**
@@ -299,10 +299,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 		prinevikPoints = 0;
 
 		//--- conescore is our knocked-over cone count score
-		coneScore = world.rider.bonusCount * world.conePoints;
+		coneScore = world.rider.conesHit * world.conePoints;
 
 		//--- policescore is our stopped police car count score
-		policeScore = world.rider.penalty * world.policePoints;       
+		policeScore = world.rider.policeStopped * world.policePoints;       
 
 		if (bonusType != 2) {
 			timeBonus = world.targetScore - (int) elapsedSeconds * 5;
@@ -312,10 +312,10 @@ public class GameScreen extends FullCanvas implements Runnable {
 		}
 
 		//--- promilpoints is our prinevik measure score
-		prinevikPoints = world.rider.score * stage;
+		prinevikPoints = world.rider.prinevik * stage;
 
 		//--- total
-		total = coneScore + policeScore + world.rider.count + timeBonus + prinevikPoints; 
+		total = coneScore + policeScore + world.rider.carPoints + timeBonus + prinevikPoints; 
 
 
 		//--- to add bonus
@@ -340,19 +340,19 @@ public class GameScreen extends FullCanvas implements Runnable {
 		g.setColor(255, 255, 255);
 
 		g.drawImage(world.getImage(2), 20, 25, Graphics.TOP | Graphics.LEFT);
-		g.drawString(" x " + Integer.toString(world.rider.bonusCount) + " = " + Integer.toString(coneScore),
+		g.drawString(" x " + Integer.toString(world.rider.conesHit) + " = " + Integer.toString(coneScore),
 				32 , 28, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(12, 40, 44, 22);                                           
 		directGraphics.drawImage(world.trapImage, 12, 18, Graphics.TOP | Graphics.LEFT, 270); 
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawString(" = " + Integer.toString(world.rider.count), 54 , 44, Graphics.TOP | Graphics.LEFT);
+		g.drawString(" = " + Integer.toString(world.rider.carPoints), 54 , 44, Graphics.TOP | Graphics.LEFT);
 
 
 		g.setClip(10, 60, 40, 25);                                                         
 		directGraphics.drawImage(world.policeImage, 10, 60, Graphics.TOP | Graphics.LEFT, 270); 
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.drawString(" x " + Integer.toString(world.rider.penalty) + " = " + Integer.toString(policeScore), 50 , 65, Graphics.TOP | Graphics.LEFT);
+		g.drawString(" x " + Integer.toString(world.rider.policeStopped) + " = " + Integer.toString(policeScore), 50 , 65, Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(255, 255, 255);
 		g.drawString("Sure Bonusu : " + Integer.toString(timeBonus), 15 , 83, Graphics.TOP | Graphics.LEFT);

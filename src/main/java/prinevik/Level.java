@@ -121,8 +121,8 @@ public class Level
         paintEnemies(g, p);
         paintActors(g, p);
         paintGroundObjects(g, p);
-        if(rider.dazed)
-            rider.drawTutorial(g);
+        if(rider.showingFireHint)
+            rider.drawFireHint(g);
         paintHud(g, p);
     }
 
@@ -130,9 +130,9 @@ public class Level
     {
         for(int i = 0; i < 2; i++)
         {
-            if(rider.bonus == i)
+            if(rider.layer == i)
                 rider.draw(g, p);
-            if(chaser.active == 0 || chaser.subState != i)
+            if(chaser.active == 0 || chaser.layer != i)
                 continue;
             chaser.render(g, p);
             if(chaser.posY < cullTop || chaser.posY > screenHeight)
@@ -498,7 +498,7 @@ public class Level
             }
             if(type == 9)
             {
-                if(Math.abs((rider.posX + rider.clawOffset) - ox) < 20 && Math.abs((rider.posY + rider.clawReach) - (oy + scrollY)) < 5)
+                if(Math.abs((rider.posX + rider.centerOffset) - ox) < 20 && Math.abs((rider.posY + rider.centerOffsetY) - (oy + scrollY)) < 5)
                     return i;
                 continue;
             }
@@ -602,77 +602,77 @@ public class Level
 
     void updateSpeedometer()
     {
-        if(rider.height < 50)
+        if(rider.speed < 50)
         {
             indicatorX = 6;
             indicatorY = 115;
         } else
-        if(rider.height == 50)
+        if(rider.speed == 50)
         {
             indicatorX = 6;
             indicatorY = 112;
         } else
-        if(rider.height < 100)
+        if(rider.speed < 100)
         {
             indicatorX = 6;
             indicatorY = 111;
         } else
-        if(rider.height == 100)
+        if(rider.speed == 100)
         {
             indicatorX = 6;
             indicatorY = 109;
         } else
-        if(rider.height < 150)
+        if(rider.speed < 150)
         {
             indicatorX = 8;
             indicatorY = 106;
         } else
-        if(rider.height == 150)
+        if(rider.speed == 150)
         {
             indicatorX = 8;
             indicatorY = 104;
         } else
-        if(rider.height < 200)
+        if(rider.speed < 200)
         {
             indicatorX = 11;
             indicatorY = 103;
         } else
-        if(rider.height == 200)
+        if(rider.speed == 200)
         {
             indicatorX = 14;
             indicatorY = 103;
         } else
-        if(rider.height < 250)
+        if(rider.speed < 250)
         {
             indicatorX = 17;
             indicatorY = 104;
         } else
-        if(rider.height == 250)
+        if(rider.speed == 250)
         {
             indicatorX = 19;
             indicatorY = 105;
         } else
-        if(rider.height < 300)
+        if(rider.speed < 300)
         {
             indicatorX = 21;
             indicatorY = 106;
         } else
-        if(rider.height == 300)
+        if(rider.speed == 300)
         {
             indicatorX = 22;
             indicatorY = 108;
         } else
-        if(rider.height < 350)
+        if(rider.speed < 350)
         {
             indicatorX = 24;
             indicatorY = 111;
         } else
-        if(rider.height == 350)
+        if(rider.speed == 350)
         {
             indicatorX = 25;
             indicatorY = 112;
         } else
-        if(rider.height < 400)
+        if(rider.speed < 400)
         {
             indicatorX = 24;
             indicatorY = 115;
@@ -759,7 +759,7 @@ public class Level
     {
         int ex = enemies[idx][1];
         int ey = enemies[idx][2];
-        if(chaser.active != 0 && Math.abs((chaser.posX + chaser.centerOffset) - (ex + enemyOffsetX)) <= 20 && Math.abs((chaser.posY + chaser.reach) - (ey + enemyOffsetY)) <= 25
+        if(chaser.active != 0 && Math.abs((chaser.posX + chaser.centerOffset) - (ex + enemyOffsetX)) <= 20 && Math.abs((chaser.posY + chaser.centerOffsetY) - (ey + enemyOffsetY)) <= 25
                 && chaser.onRail)
         {
             enemies[idx][4] = 3;
@@ -771,7 +771,7 @@ public class Level
     {
         int ex = enemies[idx][1];
         int ey = enemies[idx][2];
-        if(Math.abs((rider.posX + rider.clawOffset) - (ex + enemyOffsetX)) <= 20)
+        if(Math.abs((rider.posX + rider.centerOffset) - (ex + enemyOffsetX)) <= 20)
         {
             int dUp = (ey + enemyHeight) - rider.posY - 10;
             int dDown = ey + 15 - (rider.posY + rider.frameHeight);
@@ -790,13 +790,13 @@ public class Level
                 scrolling = false;
                 rider.savedX = rider.posX;
                 rider.savedY = rider.posY;
-                rider.count += rewardScore;
+                rider.carPoints += rewardScore;
                 smokeActive = true;
                 rider.showBubble = true;
             } else
             if(Math.abs(dUp) <= 40)
             {
-                if(rider.warning)
+                if(rider.firing)
                 {
                     enemies[idx][6]++;
                     riderHitting = true;
@@ -804,7 +804,7 @@ public class Level
                     {
                         enemies[idx][4] = 5;
                         enemies[idx][3] = -scrollSpeed;
-                        rider.count += rewardScore;
+                        rider.carPoints += rewardScore;
                         smokeActive = true;
                         enemies[idx][6] = 0;
                     }
@@ -819,10 +819,10 @@ public class Level
 
     void showFireHint()
     {
-        if(game.stage == 1 && fireHintsShown < 2 && !rider.dazed)
+        if(game.stage == 1 && fireHintsShown < 2 && !rider.showingFireHint)
         {
             fireHintsShown++;
-            rider.dazed = true;
+            rider.showingFireHint = true;
         }
     }
 

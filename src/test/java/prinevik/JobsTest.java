@@ -170,17 +170,17 @@ public class JobsTest extends Phone {
 		game.keyReleased(Canvas.KEY_NUM4);
 
 		game.keyPressed(Canvas.KEY_NUM2);
-		await("faster", () -> car.height > 100);
+		await("faster", () -> car.speed > 100);
 		game.keyReleased(Canvas.KEY_NUM2);
-		int fast = car.height;
+		int fast = car.speed;
 		game.keyPressed(Canvas.KEY_NUM8);
-		await("slower", () -> car.height < fast);
+		await("slower", () -> car.speed < fast);
 		game.keyReleased(Canvas.KEY_NUM8);
 
 		game.keyPressed(Canvas.KEY_NUM5);
-		assertTrue(car.warning);
+		assertTrue(car.firing);
 		game.keyReleased(Canvas.KEY_NUM5);
-		assertFalse(car.warning);
+		assertFalse(car.firing);
 
 		Level world = game.world;
 		world.scrollY = -world.levelObjects[world.levelLength - 1][2];

@@ -26,10 +26,10 @@ public class RulesTest extends Phone {
 		game.stage = stage;
 		game.world.reset();
 		BigFoot car = game.world.rider;
-		car.bonusCount = 3;
-		car.penalty = 2;
-		car.count = 300;
-		car.score = 200;
+		car.conesHit = 3;
+		car.policeStopped = 2;
+		car.carPoints = 300;
+		car.prinevik = 200;
 		game.bonusType = bonusType;
 		game.elapsedSeconds = seconds;
 		game.score = 1000;
@@ -63,13 +63,13 @@ public class RulesTest extends Phone {
 	public void conesAndBeerScore() {
 		Level world = road(new int[] {2, 50, 65, 1});
 		world.rider.interact();
-		assertEquals(1, world.rider.bonusCount);
+		assertEquals(1, world.rider.conesHit);
 		assertEquals(50, world.rider.points);
 		assertEquals("the cone is knocked over", 10, world.levelObjects[0][0]);
 
 		world = road(new int[] {4, 50, 65, 1});
 		world.rider.interact();
-		assertEquals(300, world.rider.score);
+		assertEquals(300, world.rider.prinevik);
 		assertEquals("the beer is gone", 0, world.levelObjects[0][3]);
 		assertEquals(5, world.rider.lives);
 	}
@@ -127,18 +127,18 @@ public class RulesTest extends Phone {
 		for (int i = 0; i <= world.prinevikDropInterval; i++) {
 			car.update();
 		}
-		assertEquals("every prinevikDropInterval ticks prinevik drops by 100", 100, car.score);
+		assertEquals("every prinevikDropInterval ticks prinevik drops by 100", 100, car.prinevik);
 		assertEquals(10, world.prinevikGauge);
 		assertFalse(world.game.gameOver);
 
-		car.addScore(-50);
+		car.addPrinevik(-50);
 		assertTrue(world.game.gameOver);
 		assertEquals(3, world.game.endStatus);
 		assertEquals(5, world.prinevikGauge);
 
-		car.score = 500;
-		car.addScore(100);
-		assertEquals(600, car.score);
+		car.prinevik = 500;
+		car.addPrinevik(100);
+		assertEquals(600, car.prinevik);
 		assertEquals("above 500 the gauge stays", 5, world.prinevikGauge);
 	}
 

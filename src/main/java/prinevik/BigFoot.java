@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public class BigFoot
 {
-  private Level game = null;
+  private Level level = null;
   private Image[] images = new Image[4];
   private int minSpeed = 100; //Hizin alt siniri
   private int maxSpeed = 150; //Hizin ust siniri
@@ -73,7 +73,7 @@ public class BigFoot
   
   public BigFoot(Level level)
   {
-    game = level;
+    this.level = level;
     loadImages();
   }
   
@@ -92,9 +92,9 @@ public class BigFoot
       g.drawImage(images[imageIndex], posX, posY, g.TOP | g.LEFT);
     }
     //Zirh etkinken bigfootun uzerine ek resim cizilir
-    if (game.game.armored)
+    if (level.game.armored)
     {
-      g.drawImage(game.armorImage, posX, posY - 5, g.TOP | g.LEFT);
+      g.drawImage(level.armorImage, posX, posY - 5, g.TOP | g.LEFT);
     }
     //Bigfootun ustünde skorlarin gösterilmesi
     int index;
@@ -104,7 +104,7 @@ public class BigFoot
       {
         g.setFont(Level.fontMedium);
         g.setColor(255, 255, 0);
-        g.drawString(Integer.toString(game.conePoints),
+        g.drawString(Integer.toString(level.conePoints),
         (posX + 10), (posY + 5) + (index) * 10, g.TOP | g.LEFT);
       }
     }
@@ -120,7 +120,7 @@ public class BigFoot
           int y = hitEffects[index][3];
         //Kirpilan alan üzerinde animasyon
           g.setClip(posX + x, posY + y, 33, 33);
-          g.drawImage(game.smokeImage, posX + x - (33*hitEffects[index][1]),
+          g.drawImage(level.smokeImage, posX + x - (33*hitEffects[index][1]),
           posY + y,g.TOP | g.LEFT);
           //Her üç zamanlayici döngüsü tamamlandiginda tek animasyon karesi ilerler
           if (fallTimer % 3 == 0)
@@ -131,18 +131,18 @@ public class BigFoot
       }
     }
     //Kirpma alani tüm ekrana geri alinir
-    g.setClip(0, 0, game.screenWidth, game.screenHeight);
+    g.setClip(0, 0, level.screenWidth, level.screenHeight);
     //Uyari resmi yanip söner
     if (firing)
     {
       if (animTick % 2 == 0)
       {
-        g.drawImage(game.explosionImage, (posX + 13), (posY + 8),g.TOP | g.LEFT);
+        g.drawImage(level.explosionImage, (posX + 13), (posY + 8),g.TOP | g.LEFT);
       }
     }
     if (showBubble)
     {
-      game.paintSmokeCloud(g, posX, posY);
+      level.paintSmokeCloud(g, posX, posY);
     }
     if (attacking)
     {
@@ -208,9 +208,9 @@ public class BigFoot
         {
           for (int index1 = 0; index1 < 2; index1++)
           {
-            g.drawImage(game.tireTrackImage, x + 5, y + frameHeight -
+            g.drawImage(level.tireTrackImage, x + 5, y + frameHeight -
             (index * 1) - (index1 * 1), g.TOP | g.LEFT);
-            g.drawImage(game.tireTrackImage, x + 20, y + frameHeight -
+            g.drawImage(level.tireTrackImage, x + 20, y + frameHeight -
             (index * 1) - (index1 * 1), g.TOP | g.LEFT);
           }
           trails[index][2]++;
@@ -221,7 +221,7 @@ public class BigFoot
           if (firstTrail >= 10)
           {
             attacking = false;
-            game.speedLevel = 2;
+            level.speedLevel = 2;
             clearTrails(); //Silme faaliyetinden sonra tüm izlerin sifirlanmasi
           }
         }
@@ -233,7 +233,7 @@ public class BigFoot
   {
     if (!falling) //Düserken hareket yok
     {
-      if (game.direction == 1) //Yukari
+      if (level.direction == 1) //Yukari
       {
         idle = true;
         moving = false;
@@ -242,14 +242,14 @@ public class BigFoot
         if (speed < maxSpeed)
         {
           speed += 10;
-          game.updateSpeedometer();
+          level.updateSpeedometer();
           if ((speed - minSpeed) % 25 == 0)
           {
-            game.scrollSpeed++;
+            level.scrollSpeed++;
           }
         }
       }
-      else if (game.direction == 3) //Asagi
+      else if (level.direction == 3) //Asagi
       {
         idle = true;
         moving = false;
@@ -258,14 +258,14 @@ public class BigFoot
         if (speed > minSpeed)
         {
           speed -= 10;
-          game.updateSpeedometer();
+          level.updateSpeedometer();
           if ((maxSpeed - speed) % 25 == 0)
           {
-            game.scrollSpeed--;
+            level.scrollSpeed--;
           }
         }
       }
-      else if (game.direction == 2) //Sag
+      else if (level.direction == 2) //Sag
       {
         idle = false;
         moving = true;
@@ -279,13 +279,13 @@ public class BigFoot
         {
           imageIndex = 3;
         }
-        posX += 2*game.speedLevel;
+        posX += 2*level.speedLevel;
         if (attacking)
         {
           addTrail();
         }
       }
-      else if (game.direction == 4) //Sol
+      else if (level.direction == 4) //Sol
       {
         idle = false;
         moving = true;
@@ -299,7 +299,7 @@ public class BigFoot
         {
           imageIndex = 3;
         }
-        posX -= 2*game.speedLevel;
+        posX -= 2*level.speedLevel;
         if (attacking)
         {
           addTrail();
@@ -346,36 +346,36 @@ public class BigFoot
   
   void interact()
   {
-    int hitIndex = game.findHitObject(posX, posY);
+    int hitIndex = level.findHitObject(posX, posY);
     //Etkilesim tespiti ve olmasi durumunda nesneye göre sonucun uygulanmasi.
     if (hitIndex != -1)
     {
-      switch (game.levelObjects[hitIndex][0])
+      switch (level.levelObjects[hitIndex][0])
       {
         case 2:
           //50 Prinevik
           points = points + 50;
-          game.levelObjects[hitIndex][0] = 10;
+          level.levelObjects[hitIndex][0] = 10;
           showingScore = true;
           pendingScores++;
           conesHit++;
           break;
         case 3:
-          if (!game.game.armored)
+          if (!level.game.armored)
           {
             loseLife(); //Zirh etkin degilse bigfoot hasar alir
           }
           savedX = posX;
           savedY = posY;
-          game.levelObjects[hitIndex][3] = 2;
+          level.levelObjects[hitIndex][3] = 2;
           //Ardisik nesne zincirini izle, zincirin sonundaki 7 türü nesneyi de isaretle
           int index = hitIndex;
-          while (index + 1 <= game.levelLength)
+          while (index + 1 <= level.levelLength)
           {
-            int object = game.levelObjects[index + 1][0];
+            int object = level.levelObjects[index + 1][0];
             if (object == 7)
             {
-              game.levelObjects[index + 1][3] = 2;
+              level.levelObjects[index + 1][3] = 2;
               break;
             }
             else if (object != 3)
@@ -388,57 +388,57 @@ public class BigFoot
           
         case 4:
           //100 Prinevik
-          game.levelObjects[hitIndex][3] = 0;
+          level.levelObjects[hitIndex][3] = 0;
           addPrinevik(100);
           break;
         case 5: //Rastgele yöne savrulma
-          if (!game.game.armored)
+          if (!level.game.armored)
           {
-            if (game.randomInt(2) == 0)
-              game.direction = 4;
+            if (level.randomInt(2) == 0)
+              level.direction = 4;
             else
-              game.direction = 2;
-            game.speedLevel = 1;
+              level.direction = 2;
+            level.speedLevel = 1;
           }
           
           break;
         case 6:
-          if (!game.game.armored)
+          if (!level.game.armored)
           {
             loseLife();
           } //Zirh etkin degilse bigfoot hasar alir
           savedX = posX;
           savedY = posY;
-          game.levelObjects[hitIndex][3] = 2;
+          level.levelObjects[hitIndex][3] = 2;
           break;
         case 7:
-          if (!game.game.armored)
+          if (!level.game.armored)
           {
             loseLife();
           } //Zirh etkin degilse bigfoot hasar alir
           savedX = posX;
           savedY = posY;
-          game.levelObjects[hitIndex][3] = 2;
+          level.levelObjects[hitIndex][3] = 2;
           break;
         case 8:
           //Rastgele yöne savrulma
-          if (!game.game.armored)
+          if (!level.game.armored)
           {
-            if (game.randomInt(2) == 0)
+            if (level.randomInt(2) == 0)
             {
-              game.direction = 4;
+              level.direction = 4;
             }
             else
             {
-              game.direction = 2;
+              level.direction = 2;
             }
-            game.speedLevel = 1;
+            level.speedLevel = 1;
           }
           
           break;
         case 9:
-          game.game.showHelp = true;
-          game.levelObjects[hitIndex][3] = 2;
+          level.game.showHelp = true;
+          level.levelObjects[hitIndex][3] = 2;
           break;
       }
     }
@@ -451,9 +451,9 @@ public class BigFoot
     //Her 2. döngüde yolun disina çikildiysa bigfoot yeniden konumlanir ve can kaybeder.
     if ((animTick % 2 == 0) && (!falling))
     {
-      if (!game.isInLane(posX))
+      if (!level.isInLane(posX))
       {
-        if (posX <= game.roadCenter)
+        if (posX <= level.roadCenter)
         savedX = 30;
         else
         savedX = 80;
@@ -467,7 +467,7 @@ public class BigFoot
     }
     //Belirli sayida döngüde bir puan cezasi
     prinevikDropTimer++;
-    if (prinevikDropTimer > game.prinevikDropInterval)
+    if (prinevikDropTimer > level.prinevikDropInterval)
     {
       prinevikDropTimer = 0;
       addPrinevik(-100);
@@ -482,13 +482,13 @@ public class BigFoot
       }
     }
     //Bitis görünürken bigfoot yukari çikar ve ekrandan çikinca oyun durur
-    if (game.finishFlagVisible)
+    if (level.finishFlagVisible)
     {
       posY -= 4;
       if (posY <= -5)
       {
-        game.game.sliding = true;
-        game.paused = true;
+        level.game.sliding = true;
+        level.paused = true;
       }
     }
     //Skor gösterme özelligi için gerekli tanimlama
@@ -523,12 +523,12 @@ public class BigFoot
   void loseLife()
   {
     falling = true;
-    game.scrolling = false;
+    level.scrolling = false;
     lives--;
     if (lives <= 0)
     {
-      game.game.endStatus = 4;
-      game.game.gameOver = true;
+      level.game.endStatus = 4;
+      level.game.gameOver = true;
     }
   }
   
@@ -536,8 +536,8 @@ public class BigFoot
   {
     falling = false;
     idle = true;
-    game.scrolling = true;
-    game.direction = 0;
+    level.scrolling = true;
+    level.direction = 0;
     fallTimer = 0;
     for (int index = 0; index < 3; index++)
     {
@@ -546,26 +546,26 @@ public class BigFoot
     posX = savedX;
     posY = savedY;
     speed = minSpeed;
-    game.updateSpeedometer();
-    game.scrollSpeed = (speed / 50) * game.speedLevel + 1;
+    level.updateSpeedometer();
+    level.scrollSpeed = (speed / 50) * level.speedLevel + 1;
   }
   
   void addPrinevik(int change)
   {
-    game.speedLevel = 2;
+    level.speedLevel = 2;
     prinevik = prinevik + change;
     if (prinevik <= 500)
     {
       minSpeed = prinevik / 2;
       maxSpeed = minSpeed + 50;
       speed = speed + change / 2;
-      game.updateSpeedometer();
-      game.scrollSpeed = (speed / 50) * game.speedLevel + 1;
-      game.prinevikGauge = prinevik / 10;
+      level.updateSpeedometer();
+      level.scrollSpeed = (speed / 50) * level.speedLevel + 1;
+      level.prinevikGauge = prinevik / 10;
       if (prinevik <= 50)
       {
-        game.game.endStatus = 3;
-        game.game.gameOver = true;
+        level.game.endStatus = 3;
+        level.game.gameOver = true;
       }
     }
   }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Enemy {
-    private Level game = null;  // Parent game reference for shared resources
+    private Level level = null;  // Parent level reference for shared resources
     private Image[] frameImages = new Image[2];  // Two animation frames cut from the sprite sheet
 
     int posX, posY;      // Screen position
@@ -56,8 +56,8 @@ public class Enemy {
     /**
      * Constructor - initializes enemy hitbox dimensions and loads sprite images.
      */
-    public Enemy(Level game, int playerNumber) {
-        this.game = game;
+    public Enemy(Level level, int playerNumber) {
+        this.level = level;
         this.playerNumber = playerNumber; // Displayed number tag
         this.bodyWidth    = 24;           // Collision width of the enemy
         this.centerOffset = 12;           // Horizontal offset to enemy's visual center
@@ -73,10 +73,10 @@ public class Enemy {
     void render(Graphics g, DirectGraphics dg) {
         if (this.dead) {
             // Dead enemy: draw death sprite, then number if still visible
-            g.drawImage(game.reversedCarImage, posX, posY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(level.reversedCarImage, posX, posY, Graphics.TOP | Graphics.LEFT);
             if (this.deadTimer <= 15) {
                 // Show the number above the dead sprite
-                game.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
+                level.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
             }
         } else {
             // --- Alive enemy ---
@@ -89,7 +89,7 @@ public class Enemy {
 
             if (stunned) {
                 // Show the scratch image when stunned
-                g.drawImage(game.scratchImage, posX + 5, posY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(level.scratchImage, posX + 5, posY, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Draw the lamp sprite; animate offset for flickering effect
                 if (animTick <= 2) {
@@ -102,17 +102,17 @@ public class Enemy {
                 if (onRail) {
                     // On a rail: draw lamp mirrored to match movement direction
                     if (movingRight) {
-                        g.drawImage(game.lampSecondImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(level.lampSecondImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT);
                     } else if (movingLeft) {
-                        dg.drawImage(game.lampSecondImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                        dg.drawImage(level.lampSecondImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 } else {
                     // On a lane: draw standard lamp
-                    g.drawImage(game.lampImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(level.lampImage, posX - offsetIndex * 20, posY + 12, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
-            g.setClip(0, 0, game.screenWidth, game.screenHeight); // Reset clip
+            g.setClip(0, 0, level.screenWidth, level.screenHeight); // Reset clip
 
             if (landed) {
                 // Draw the yellow highlight lines
@@ -121,12 +121,12 @@ public class Enemy {
 
             if (showLabel) {
                 // Show the enemy's number label above its head
-                game.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
+                level.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
             }
 
             if (this.hitCount > 0 && this.effectTimer < 5) {
                 // Draw the explosion splat and orange hit lines under the enemy
-                g.drawImage(game.explosionImage, posX + 7, posY + 35, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(level.explosionImage, posX + 7, posY + 35, Graphics.TOP | Graphics.LEFT);
                 g.setColor(249, 181, 102); // Orange hit spark color
                 g.drawLine(posX + 5,  posY + 35, posX + 7,  posY + 37);
                 g.drawLine(posX + 5,  posY + 42, posX + 8,  posY + 40);
@@ -137,7 +137,7 @@ public class Enemy {
             }
         }
 
-        g.setClip(0, 0, game.screenWidth, game.screenHeight); // Always reset clip after drawing
+        g.setClip(0, 0, level.screenWidth, level.screenHeight); // Always reset clip after drawing
 
         if (this.attacking) {
             // Draw the 3 debris crack pieces, each starting at its own tick
@@ -146,11 +146,11 @@ public class Enemy {
                     int offX = spriteTable[i][2]; // X offset
                     int offY = spriteTable[i][3]; // Y offset
                     g.setClip(posX + offX, posY + offY, 33, 33);
-                    g.drawImage(game.crackImage, posX + offX - spriteTable[i][1] * 33, posY + offY, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(level.crackImage, posX + offX - spriteTable[i][1] * 33, posY + offY, Graphics.TOP | Graphics.LEFT);
                     if (this.hitTimer % 3 == 0) spriteTable[i][1]++; // Advance frame every 3 ticks
                 }
             }
-            g.setClip(0, 0, game.screenWidth, game.screenHeight);
+            g.setClip(0, 0, level.screenWidth, level.screenHeight);
         }
     }
 
@@ -184,22 +184,22 @@ public class Enemy {
      * Type 2 is changed to type 10; the others stun the enemy.
      */
     void checkPickups() {
-        int idx = game.levelIndex;
-        while (idx < game.levelEnd) {
-            int type = game.levelObjects[idx][0];
+        int idx = level.levelIndex;
+        while (idx < level.levelEnd) {
+            int type = level.levelObjects[idx][0];
             // Only objects with status 1 are checked
-            if (game.levelObjects[idx][3] == 1 && !this.stunned) {
+            if (level.levelObjects[idx][3] == 1 && !this.stunned) {
                 if (type == 2 || type == 3 || type == 6 || type == 7 || type == 8) {
-                    int itemX = game.levelObjects[idx][1];
-                    int itemY = game.levelObjects[idx][2];
-                    if (Math.abs(posX - itemX) <= 10 && Math.abs(posY - (itemY + game.scrollY)) <= 10) {
+                    int itemX = level.levelObjects[idx][1];
+                    int itemY = level.levelObjects[idx][2];
+                    if (Math.abs(posX - itemX) <= 10 && Math.abs(posY - (itemY + level.scrollY)) <= 10) {
                         if (type == 2) {
-                            game.levelObjects[idx][0] = 10;
+                            level.levelObjects[idx][0] = 10;
                         } else {
                             this.attacking = true;
                             this.stunned   = true;
                             this.fixedX    = true;  // Lock horizontal movement
-                            this.speed     = -game.scrollSpeed;
+                            this.speed     = -level.scrollSpeed;
                         }
                     }
                 }
@@ -212,12 +212,12 @@ public class Enemy {
      * Randomly decides whether to start chasing the rider when not yet engaged.
      */
     void chooseAction() {
-        int roll = game.randomInt(2);
+        int roll = level.randomInt(2);
         if (!this.attacking && !this.stunned && !this.triggered && !this.dead) {
             switch (roll) {
                 case 1:
                     this.triggered = true; // Start actively chasing the rider
-                    if (game.rider.posY > this.posY && !this.landed) {
+                    if (level.rider.posY > this.posY && !this.landed) {
                         this.speed = -1; // Drift toward the rider
                     }
             }
@@ -228,11 +228,11 @@ public class Enemy {
      * Attempts to jump onto the rider's rail when close enough vertically.
      */
     void tryLatch() {
-        this.gap = this.posY - game.rider.posY;
-        if (this.gap > 0 && this.gap < game.rider.frameHeight) {
-            this.speed = game.scrollSpeed; // Match scroll speed while on the rail
+        this.gap = this.posY - level.rider.posY;
+        if (this.gap > 0 && this.gap < level.rider.frameHeight) {
+            this.speed = level.scrollSpeed; // Match scroll speed while on the rail
 
-            if (game.rider.posX > this.posX) {
+            if (level.rider.posX > this.posX) {
                 this.movingRight = true;  // Rider is to the right, travel rightward
             } else {
                 this.movingLeft  = true;  // Rider is to the left, travel leftward
@@ -249,42 +249,42 @@ public class Enemy {
         if (this.stunned || this.dead) return; // Skip collision if not active
 
         // Check X overlap between enemy body and rider's collision area
-        if (Math.abs(game.rider.posX + game.rider.centerOffset - (this.posX + this.centerOffset)) <= 15) {
+        if (Math.abs(level.rider.posX + level.rider.centerOffset - (this.posX + this.centerOffset)) <= 15) {
 
-            if (game.rider.posY + game.rider.frameHeight <= this.posY + 15) {
+            if (level.rider.posY + level.rider.frameHeight <= this.posY + 15) {
                 // Rider is above the enemy - enemy retreats
                 this.retreating = true;
                 this.speed      = -1;
 
-            } else if (this.posY + this.bodyHeight <= game.rider.posY + 10) {
+            } else if (this.posY + this.bodyHeight <= level.rider.posY + 10) {
                 // Enemy is above the rider - compute overlap gap
-                int overlap = game.rider.posY + 10 - (this.posY + this.bodyHeight);
+                int overlap = level.rider.posY + 10 - (this.posY + this.bodyHeight);
 
                 if (overlap <= 5) {
                     this.retreating = true;
-                    this.speed      = game.scrollSpeed;
+                    this.speed      = level.scrollSpeed;
 
                 } else if (overlap < 40) {
-                    if (game.rider.firing) {
+                    if (level.rider.firing) {
                         this.hitCount++;
                         this.effectTimer = 0; // Play the explosion effect again for this hit
                         if (this.hitCount >= 3) {
                             // Enemy dies after 3 hits
                             this.dead      = true;
-                            this.speed     = -game.scrollSpeed;
+                            this.speed     = -level.scrollSpeed;
                             this.layer     = 0;
                             this.attacking = true;
-                            game.rider.layer = 1;
+                            level.rider.layer = 1;
                             this.hitCount  = 0;
-                            game.rider.policeStopped++;
+                            level.rider.policeStopped++;
                         }
                     } else {
                         this.dead = false;
-                        game.showFireHint();
+                        level.showFireHint();
                     }
                 }
 
-            } else if (!this.landed && !game.rider.falling) {
+            } else if (!this.landed && !level.rider.falling) {
                 // Collision with the rider's body
                 this.updateRailState();
             }
@@ -296,23 +296,23 @@ public class Enemy {
      */
     void updateRailState() {
         if (this.onRail) {
-            if (!game.rider.moving && !this.landed) {
+            if (!level.rider.moving && !this.landed) {
                 // Rider is not moving - remember speed and mark as landed
                 this.savedSpeed = this.speed;
                 this.landed     = true;
-                game.rider.attacking = false;
-                game.rider.layer     = 0;
+                level.rider.attacking = false;
+                level.rider.layer     = 0;
                 this.layer           = 1;
 
-                this.game.game.inputLocked = true;
-                if (this.game.rider.posX < this.game.roadCenter) {
-                    game.direction = 4;
+                this.level.game.inputLocked = true;
+                if (this.level.rider.posX < this.level.roadCenter) {
+                    level.direction = 4;
                 } else {
-                    game.direction = 2;
+                    level.direction = 2;
                 }
-            } else if (!this.landed && !game.rider.attacking && !this.bounced) {
+            } else if (!this.landed && !level.rider.attacking && !this.bounced) {
                 // Enemy bounces off with a vertical bounce
-                this.game.rider.layer = 1;
+                this.level.rider.layer = 1;
                 this.layer            = 0;
                 this.savedSpeed       = this.speed;
                 this.bounced          = true;
@@ -320,22 +320,22 @@ public class Enemy {
                 this.speed            = this.tick + 3;
             }
 
-        } else if (game.rider.moving) {
+        } else if (level.rider.moving) {
             // Enemy joins the rider's rail and moves in the rider's direction
             this.savedSpeed      = this.speed;
             this.landed          = false;
-            game.rider.attacking = true;
+            level.rider.attacking = true;
             this.triggered       = false;
-            this.game.rider.layer = 1;
-            game.speedLevel      = 1;
+            this.level.rider.layer = 1;
+            level.speedLevel      = 1;
             this.layer           = 0;
             this.onRail          = true;
 
-            if (this.game.rider.movingRight) {
+            if (this.level.rider.movingRight) {
                 this.frame      = 1;
                 this.movingRight = true;
                 this.movingLeft  = false;
-            } else if (this.game.rider.movingLeft) {
+            } else if (this.level.rider.movingLeft) {
                 this.frame      = 1;
                 this.movingRight = false;
                 this.movingLeft  = true;
@@ -384,8 +384,8 @@ public class Enemy {
      */
     void checkRailEnd() {
         // Lane boundaries
-        int leftLimit  = game.laneLeft + 15;
-        int rightLimit = game.laneRight - 15;
+        int leftLimit  = level.laneLeft + 15;
+        int rightLimit = level.laneRight - 15;
 
         if (this.posX < leftLimit || this.posX > rightLimit) {
             // Enemy left the rail - restore all state
@@ -395,12 +395,12 @@ public class Enemy {
             this.bounced = false;
             this.posY   -= 10;
             if (this.savedSpeed == 0) {
-                this.savedSpeed = game.scrollSpeed + 2; // Fallback speed
+                this.savedSpeed = level.scrollSpeed + 2; // Fallback speed
             }
             this.speed  = this.savedSpeed;
             this.movingRight = false;
             this.movingLeft  = false;
-            this.game.game.inputLocked = false; // Release input lock
+            this.level.game.inputLocked = false; // Release input lock
         }
     }
 
@@ -415,7 +415,7 @@ public class Enemy {
             this.hitTimer++;
             if (!this.fixedX) {
                 // Drift away from the chaser limit
-                if (this.posX > game.roadCenter) {
+                if (this.posX > level.roadCenter) {
                     this.posX += 2;
                 } else {
                     this.posX -= 2;
@@ -445,12 +445,12 @@ public class Enemy {
 
             // Every 2nd tick, check whether the enemy is still in the lane
             if (this.tick % 2 == 0 && !this.attacking) {
-                if (!game.isInLane(posX)) {
+                if (!level.isInLane(posX)) {
                     this.attacking = true;
                     this.stunned   = true;
                     this.layer     = 0;
-                    game.rider.layer = 1;
-                    game.rider.policeStopped++;
+                    level.rider.layer = 1;
+                    level.rider.policeStopped++;
                     this.showLabel = true;
                 }
             }
@@ -473,16 +473,16 @@ public class Enemy {
         this.movingRight = false;
         this.movingLeft  = false;
         this.hitTimer  = 0;
-        this.speed     = -game.scrollSpeed;
+        this.speed     = -level.scrollSpeed;
         this.layer     = 0;
-        game.rider.layer = 1;
-        game.speedLevel = 2;
+        level.rider.layer = 1;
+        level.speedLevel = 2;
 
         // Restore the initial debris frame indices
         spriteTable[0][1] = 1;
         spriteTable[1][1] = 3;
         spriteTable[2][1] = 2;
-        this.game.game.inputLocked = false; // Release input lock
+        this.level.game.inputLocked = false; // Release input lock
     }
 
     /**
@@ -500,7 +500,7 @@ public class Enemy {
         this.showLabel = false;
         this.fixedX    = false;
         this.triggered = false;
-        this.speed     = game.scrollSpeed;
+        this.speed     = level.scrollSpeed;
         this.dead      = false;
         this.attacking = false;
         this.bounced   = false;
@@ -515,7 +515,7 @@ public class Enemy {
      * Cuts the two 24x40 animation frames out of sprite sheet 12.
      */
     void buildImages() {
-        Image source = game.getImage(12); // Source sprite sheet
+        Image source = level.getImage(12); // Source sprite sheet
         for (int i = 0; i < 2; i++) {
             frameImages[i] = DirectUtils.createImage(24, 40, 0);
             // Copy the source image to the frame's target, offset horizontally

@@ -11,7 +11,7 @@ public class Enemy {
     private Image[] frameImages = new Image[2];  // Two animation frames cut from the sprite sheet
 
     int posX, posY;      // Screen position
-    int playerNumber;    // Number drawn above the enemy
+    int points;          // Points drawn above the enemy
     private int frame;           // Current animation frame index
     private int tick;            // General game-loop tick counter for timing
     private int hitTimer;        // Counter during the debris animation
@@ -33,7 +33,7 @@ public class Enemy {
     int layer;           // Draw layer (0 or 1)
     int speed;           // Vertical speed, subtracted from posY on every update
 
-    private boolean attacking;   // Debris animation is running
+    private boolean crashing;    // Debris animation is running
     boolean stunned;             // Enemy is stunned (shows scratch image)
     private boolean triggered;   // Enemy has spotted the rider and will chase
     private boolean retreating;  // Enemy is backing away from the rider (wobble effect)
@@ -47,7 +47,7 @@ public class Enemy {
     boolean fixedX = false;      // When true, X position is locked during the debris animation
 
     // Debris crack pieces: {startTick, frameIndex, offsetX, offsetY}
-    private int[][] spriteTable = {
+    private int[][] crackPieces = {
             {0, 1, -10, -15},  // Top-left crack piece
             {2, 3, 0,   4},    // Mid-center crack piece
             {3, 2, 10, -10},   // Top-right crack piece
@@ -56,9 +56,9 @@ public class Enemy {
     /**
      * Constructor - initializes enemy hitbox dimensions and loads sprite images.
      */
-    public Enemy(Level level, int playerNumber) {
+    public Enemy(Level level, int points) {
         this.level = level;
-        this.playerNumber = playerNumber; // Displayed number tag
+        this.points       = points;       // Displayed number tag
         this.bodyWidth    = 24;           // Collision width of the enemy
         this.centerOffset = 12;           // Horizontal offset to enemy's visual center
         this.bodyHeight   = 40;           // Collision height of the enemy
@@ -76,7 +76,7 @@ public class Enemy {
             g.drawImage(level.reversedCarImage, posX, posY, Graphics.TOP | Graphics.LEFT);
             if (this.deadTimer <= 15) {
                 // Show the number above the dead sprite
-                level.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
+                level.drawText(g, Integer.toString(this.points), posX, posY - 14);
             }
         } else {
             // --- Alive enemy ---
@@ -121,7 +121,7 @@ public class Enemy {
 
             if (showLabel) {
                 // Show the enemy's number label above its head
-                level.drawText(g, Integer.toString(this.playerNumber), posX, posY - 14);
+                level.drawText(g, Integer.toString(this.points), posX, posY - 14);
             }
 
             if (this.hitCount > 0 && this.effectTimer < 5) {
@@ -139,15 +139,15 @@ public class Enemy {
 
         g.setClip(0, 0, level.screenWidth, level.screenHeight); // Always reset clip after drawing
 
-        if (this.attacking) {
+        if (this.crashing) {
             // Draw the 3 debris crack pieces, each starting at its own tick
             for (int i = 0; i < 3; i++) {
-                if (spriteTable[i][0] <= this.hitTimer) {
-                    int offX = spriteTable[i][2]; // X offset
-                    int offY = spriteTable[i][3]; // Y offset
+                if (crackPieces[i][0] <= this.hitTimer) {
+                    int offX = crackPieces[i][2]; // X offset
+                    int offY = crackPieces[i][3]; // Y offset
                     g.setClip(posX + offX, posY + offY, 33, 33);
-                    g.drawImage(level.crackImage, posX + offX - spriteTable[i][1] * 33, posY + offY, Graphics.TOP | Graphics.LEFT);
-                    if (this.hitTimer % 3 == 0) spriteTable[i][1]++; // Advance frame every 3 ticks
+                    g.drawImage(level.crackImage, posX + offX - crackPieces[i][1] * 33, posY + offY, Graphics.TOP | Graphics.LEFT);
+                    if (this.hitTimer % 3 == 0) crackPieces[i][1]++; // Advance frame every 3 ticks
                 }
             }
             g.setClip(0, 0, level.screenWidth, level.screenHeight);
@@ -183,7 +183,7 @@ public class Enemy {
      * Checks level objects of types 2, 3, 6, 7 and 8 near this enemy.
      * Type 2 is changed to type 10; the others stun the enemy.
      */
-    void checkPickups() {
+    void checkObstacles() {
         int idx = level.levelIndex;
         while (idx < level.levelEnd) {
             int type = level.levelObjects[idx][0];
@@ -196,7 +196,7 @@ public class Enemy {
                         if (type == 2) {
                             level.levelObjects[idx][0] = 10;
                         } else {
-                            this.attacking = true;
+                            this.crashing  = true;
                             this.stunned   = true;
                             this.fixedX    = true;  // Lock horizontal movement
                             this.speed     = -level.scrollSpeed;
@@ -213,7 +213,7 @@ public class Enemy {
      */
     void chooseAction() {
         int roll = level.randomInt(2);
-        if (!this.attacking && !this.stunned && !this.triggered && !this.dead) {
+        if (!this.crashing && !this.stunned && !this.triggered && !this.dead) {
             switch (roll) {
                 case 1:
                     this.triggered = true; // Start actively chasing the rider
@@ -273,7 +273,7 @@ public class Enemy {
                             this.dead      = true;
                             this.speed     = -level.scrollSpeed;
                             this.layer     = 0;
-                            this.attacking = true;
+                            this.crashing  = true;
                             level.rider.layer = 1;
                             this.hitCount  = 0;
                             level.rider.policeStopped++;
@@ -411,7 +411,7 @@ public class Enemy {
     void update() {
         this.posY -= this.speed;
 
-        if (this.attacking) {
+        if (this.crashing) {
             this.hitTimer++;
             if (!this.fixedX) {
                 // Drift away from the chaser limit
@@ -433,7 +433,7 @@ public class Enemy {
         }
 
         if (!this.stunned && !this.dead) {
-            this.checkPickups();        // Check level objects near the enemy
+            this.checkObstacles();      // Check level objects near the enemy
             this.checkPlayerCollision(); // Check for collision with the rider
             this.tick++;
 
@@ -444,9 +444,9 @@ public class Enemy {
             }
 
             // Every 2nd tick, check whether the enemy is still in the lane
-            if (this.tick % 2 == 0 && !this.attacking) {
+            if (this.tick % 2 == 0 && !this.crashing) {
                 if (!level.isInLane(posX)) {
-                    this.attacking = true;
+                    this.crashing  = true;
                     this.stunned   = true;
                     this.layer     = 0;
                     level.rider.layer = 1;
@@ -467,7 +467,7 @@ public class Enemy {
      * Ends the debris animation and resets the movement state.
      */
     void resetAfterHit() {
-        this.attacking = false;
+        this.crashing  = false;
         this.landed    = false;
         this.onRail    = false;
         this.movingRight = false;
@@ -479,9 +479,9 @@ public class Enemy {
         level.speedLevel = 2;
 
         // Restore the initial debris frame indices
-        spriteTable[0][1] = 1;
-        spriteTable[1][1] = 3;
-        spriteTable[2][1] = 2;
+        crackPieces[0][1] = 1;
+        crackPieces[1][1] = 3;
+        crackPieces[2][1] = 2;
         this.level.game.inputLocked = false; // Release input lock
     }
 
@@ -502,7 +502,7 @@ public class Enemy {
         this.triggered = false;
         this.speed     = level.scrollSpeed;
         this.dead      = false;
-        this.attacking = false;
+        this.crashing  = false;
         this.bounced   = false;
         this.landed    = false;
         this.onRail    = false;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.List;
 
 public class MenuList extends List implements CommandListener
 {
-  private PrinevikMIDlet game = null;
+  private PrinevikMIDlet midlet = null;
   private Command exitCommand;
   private Command okCommand;
   private int mode = 1; //Basla-Devam-SkorGonder secenegi
@@ -15,7 +15,7 @@ public class MenuList extends List implements CommandListener
   public MenuList(PrinevikMIDlet parent)
   {
     super("200 Prinevik", List.IMPLICIT);
-    game = parent;
+    midlet = parent;
     
     okCommand = new Command("Tamam", Command.SCREEN, 1);
     exitCommand = new Command("Cikis", Command.BACK, 1);
@@ -74,41 +74,41 @@ public class MenuList extends List implements CommandListener
       int index = getSelectedIndex();
       if (index == 0)
       {
-        game.showCanvas(5, 1);
+        midlet.showCanvas(5, 1);
       }
       else if (index == 1)
       {
         if (mode == 1)
         {
-          game.mode = 1;
-          game.showCanvas(5, 2);
+          midlet.mode = 1;
+          midlet.showCanvas(5, 2);
         }
         else if (mode == 2)
         {
-          game.resumeGame();
+          midlet.resumeGame();
         }
         else if (mode == 3)
         {
-          game.checkPlayer();
+          midlet.checkPlayer();
         }
       }
       else if (index == 2)
       {
         if (mode == 1)
         {
-          game.showMessage(mode);
+          midlet.showMessage(mode);
         }
         else if (mode == 2 || mode == 3)
         {
-          game.mode = 2;
-          game.showCanvas(5, 2);
+          midlet.mode = 2;
+          midlet.showCanvas(5, 2);
         }
       }
       else if (index == 3)
       {
         if (mode == 2 || mode == 3)
         {
-          game.showMessage(mode);
+          midlet.showMessage(mode);
         }
       }
     }

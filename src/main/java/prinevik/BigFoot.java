@@ -206,12 +206,12 @@ public class BigFoot
         int y = trails[index][1];
         if (age < 20)
         {
-          for (int index1 = 0; index1 < 2; index1++)
+          for (int offset = 0; offset < 2; offset++)
           {
             g.drawImage(level.tireTrackImage, x + 5, y + frameHeight -
-            (index * 1) - (index1 * 1), g.TOP | g.LEFT);
+            index - offset, g.TOP | g.LEFT);
             g.drawImage(level.tireTrackImage, x + 20, y + frameHeight -
-            (index * 1) - (index1 * 1), g.TOP | g.LEFT);
+            index - offset, g.TOP | g.LEFT);
           }
           trails[index][2]++;
         }

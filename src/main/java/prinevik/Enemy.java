@@ -414,7 +414,7 @@ public class Enemy {
         if (this.crashing) {
             this.hitTimer++;
             if (!this.fixedX) {
-                // Drift away from the chaser limit
+                // Drift away from the road centre
                 if (this.posX > level.roadCenter) {
                     this.posX += 2;
                 } else {

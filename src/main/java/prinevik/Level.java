@@ -35,7 +35,6 @@ public class Level
     private int groundCount;
     private int enemyCount;
     private int chaserCount;
-    private int spareIndex = 0;
     private int stripeParity;
     private int groundIndex;
     private int objectScreenY;
@@ -391,7 +390,7 @@ public class Level
 
     private void spawnEnemy()
     {
-        int freeIdx = 0;
+        int startX = 0;
         int slot = -1;
         for(int i = 0; i < enemyCapacity; i++)
             if(enemies[i][4] == 0)
@@ -403,12 +402,12 @@ public class Level
         if(slot == -1)
             return;
         if(randomInt(2) == 0)
-            freeIdx = 35;
+            startX = 35;
         else
-            freeIdx = 90;
+            startX = 90;
         int type = randomInt(3);
         enemies[slot][0] = type;
-        enemies[slot][1] = freeIdx;
+        enemies[slot][1] = startX;
         enemies[slot][2] = 110;
         enemies[slot][3] = scrollSpeed;
         enemies[slot][4] = 1;
